@@ -1,0 +1,7 @@
+package com.belrevex.overseas.sdk.api;
+
+public interface PayCallback {
+    void onSuccess();
+
+    void onFail(String message);
+}

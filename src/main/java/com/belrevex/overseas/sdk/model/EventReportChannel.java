@@ -1,0 +1,5 @@
+package com.belrevex.overseas.sdk.model;
+
+public enum EventReportChannel {
+    ADJUST, FACEBOOK, FIREBASE
+}
