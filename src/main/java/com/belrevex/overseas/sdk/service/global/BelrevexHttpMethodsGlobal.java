@@ -17,6 +17,7 @@ import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.service.base.ProgressObserver;
 import com.belrevex.overseas.sdk.service.global.bean.LoginInfo;
+import com.belrevex.overseas.sdk.service.oversea.BelrevexService;
 import com.belrevex.overseas.sdk.service.global.bean.ReturnValue;
 import com.belrevex.overseas.sdk.service.global.bean.UserLoginResponse;
 import com.belrevex.overseas.sdk.service.global.converter.LoginInfoToStringConverter;
@@ -389,7 +390,9 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
     @Override
     public void sendBIData(Context context, Map<String, String> params, Callback<ResponseBody> mCallback) {
-
+        BelrevexService biService = new Retrofit.Builder().baseUrl("http://bi-collect.example/").build().create(BelrevexService.class);
+        biService.sendBIData(params.get("snid"), params.get("gameid"), params.get("clientid"), params.get("ds"),
+                params.get("metric"), params.get("jsonString")).enqueue(mCallback);
     }
 
     @Override
