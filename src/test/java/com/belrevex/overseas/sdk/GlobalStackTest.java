@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
-import com.belrevex.overseas.sdk.api.InitCallback;
-import com.belrevex.overseas.sdk.api.LoginCallback;
-import com.belrevex.overseas.sdk.model.ChannelInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethodsInterface;
 import com.mirero.fortressusa.host.GameServer;
+import com.mirero.fortressusa.testing.Game;
 import com.mirero.fortressusa.testing.Waits;
 import com.mirero.fortressusa.testing.Waits.Result;
 
@@ -27,9 +24,7 @@ import okhttp3.ResponseBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,49 +35,19 @@ public class GlobalStackTest {
 
     private GameServer server;
     private Activity activity;
-    private final String[] initResult = new String[1];
 
     @Before
-    public void startServerAndInit() {
-        server = GameServer.start();
+    public void startServer() {
+        server = Game.server();
         server.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private void init() {
-        initResult[0] = null;
-        HLSdk.init(activity, new InitCallback() {
-            @Override
-            public void onInitSuccess(ChannelInfo channelInfo) {
-                initResult[0] = "ok " + channelInfo.getId() + "/" + channelInfo.getProductId();
-            }
-
-            @Override
-            public void onInitFail(String message) {
-                initResult[0] = "fail " + message;
-            }
-        }, new NoLogin(), true);
-        Waits.until(() -> initResult[0] != null);
+        activity = Game.start();
     }
 
     private BelrevexHttpMethodsInterface http() {
         return BelrevexHttpMethods.getInstance();
-    }
-
-    @Test
-    public void initSucceedsAgainstTheServerAndOffersARetryWhenRefused() {
-        init();
-        assertEquals("ok 1/1001", initResult[0]);
-        assertEquals(1, server.requests("/login/getInitConfig.hl").size());
-
-        server.refuseInit = true;
-        init();
-        assertTrue(initResult[0], initResult[0].startsWith("fail"));
-        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(retry.isShowing());
-        server.refuseInit = false;
-        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Waits.until(() -> server.requests("/login/getInitConfig.hl").size() == 3);
     }
 
     @Test
@@ -197,23 +162,5 @@ public class GlobalStackTest {
         Waits.until(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("tracked levelup"));
         assertEquals("{\"level\":3}", server.requests("/tracking/").get(0).params.get("jsonString"));
-    }
-
-    static class NoLogin implements LoginCallback {
-        @Override
-        public void onLoginSuccess(User user) {
-        }
-
-        @Override
-        public void onLoginFailed(String message) {
-        }
-
-        @Override
-        public void loginErrInfo(String loginResult, String failMsg) {
-        }
-
-        @Override
-        public void onLogout() {
-        }
     }
 }

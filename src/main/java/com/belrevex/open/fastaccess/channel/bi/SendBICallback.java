@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.bi;
+
+public interface SendBICallback {
+    void onResult(String result);
+}
