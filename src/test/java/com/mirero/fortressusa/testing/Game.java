@@ -1,11 +1,25 @@
 package com.mirero.fortressusa.testing;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belrevex.open.fastaccess.channel.util.LoginControlUtil;
+import com.belrevex.overseas.sdk.activity.BaseContentActivity;
+import com.belrevex.overseas.sdk.util.AccountManager;
 import com.mirero.fortressusa.host.GameServer;
 import com.mirero.fortressusa.host.NativeSide;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.List;
+import java.util.Queue;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.BelrevexSDK;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game as the engine starts it: one AppActivity per test JVM, initialised against the server
@@ -35,5 +49,66 @@ public final class Game {
         int before = NativeSide.calls("setCCBelrevexSDKInitStatus").size();
         BelrevexSDK.sdkApplocationInit();
         Waits.until(() -> NativeSide.calls("setCCBelrevexSDKInitStatus").size() > before);
+    }
+
+    /** Logs out as the Lua would and forgets the accounts saved on the device. */
+    public static void loggedOutWithoutSavedAccounts() {
+        start();
+        int before = NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size();
+        BelrevexSDK.SDKLoginOut();
+        Waits.until(() -> NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size() > before);
+        while (AccountManager.getmCount() > 0) {
+            AccountManager.removeAccountByIndex(0);
+        }
+    }
+
+    /** Asks for the login screen as the Lua does and opens the screen the SDK started. */
+    public static BaseContentActivity openLoginScreen() {
+        forgetLoginAttempts();
+        BelrevexSDK.SDKLogin(false);
+        return (BaseContentActivity) open(start());
+    }
+
+    /** Opens the next screen that an activity started. */
+    public static Activity open(Activity from) {
+        // the activity records what it starts with the instrumentation of the test that created it
+        ShadowInstrumentation shadow = Shadow.extract(ReflectionHelpers.getField(from, "mInstrumentation"));
+        Waits.until(() -> ReflectionHelpers.callInstanceMethod(shadow, "peekNextStartedActivity") != null);
+        Intent intent = ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity");
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the next login status and returns the native calls that carried it. */
+    public static List<String> nextLoginStatus(int callsBefore) {
+        Waits.until(() -> NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size() > callsBefore);
+        List<String> calls = NativeSide.calls();
+        int last = calls.lastIndexOf(NativeSide.calls("setCCBelrevexSDKLoginStatusVar").get(callsBefore));
+        return calls.subList(Math.max(0, last - 4), last + 1);
+    }
+
+    public static int loginStatuses() {
+        return NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size();
+    }
+
+    /** Starts the login-rate window afresh, as if the last logins were long ago. */
+    @SuppressWarnings("unchecked")
+    public static void forgetLoginAttempts() {
+        try {
+            Field set = LoginControlUtil.class.getDeclaredField("set");
+            set.setAccessible(true);
+            for (Object data : (Collection<Object>) set.get(null)) {
+                Field queue = data.getClass().getDeclaredField("queue");
+                queue.setAccessible(true);
+                ((Queue<Long>) queue.get(data)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
