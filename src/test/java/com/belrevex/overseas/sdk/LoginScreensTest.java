@@ -97,4 +97,120 @@ public class LoginScreensTest {
         assertLoggedIn(Game.nextLoginStatus(before), account.uid);
         assertEquals("player_two", AccountManager.getmUserNames().get(0));
     }
+
+    @Test
+    public void registeringAnAccountLogsItInAndShowsItsDetails() {
+        BaseContentActivity screen = Game.openLoginScreen();
+        tap(screen, R.id.hl_Belrevex_Login);
+        tap(screen, R.id.hl_regist_name);
+        type(screen, R.id.hl_login_edit_account, "new_player");
+        type(screen, R.id.hl_et_pwd, "secret3");
+        int before = Game.loginStatuses();
+        tap(screen, R.id.hl_Submit);
+        assertLoggedIn(Game.nextLoginStatus(before), server.account("new_player").uid);
+
+        Game.open(screen);
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
+        TextView account = details.findViewById(screen.getResources().getIdentifier("hl_account", "id", screen.getPackageName()));
+        assertEquals("new_player", account.getText().toString());
+    }
+
+    @Test
+    public void registeringByEmailNeedsTheCodeThatWasSent() {
+        BaseContentActivity screen = Game.openLoginScreen();
+        tap(screen, R.id.hl_Belrevex_Login);
+        tap(screen, R.id.hl_regist_phone);
+        type(screen, R.id.hl_et_phone, "reg@mail.io");
+        tap(screen, R.id.hl_send_icon);
+        Waits.until(() -> server.codeSentTo("reg@mail.io") != null);
+        type(screen, R.id.hl_yzm_editText, server.codeSentTo("reg@mail.io"));
+        type(screen, R.id.hl_et_pwd, "secret4");
+        int before = Game.loginStatuses();
+        tap(screen, R.id.hl_Submit);
+        assertLoggedIn(Game.nextLoginStatus(before), server.account("reg@mail.io").uid);
+    }
+
+    @Test
+    public void findingThePasswordSetsANewOneAndLogsIn() {
+        GameServer.Account account = server.addAccount(null, "lost@mail.io", "forgotten1");
+        BaseContentActivity screen = Game.openLoginScreen();
+        tap(screen, R.id.hl_Belrevex_Login);
+        tap(screen, R.id.hl_pwd_forget);
+        type(screen, R.id.hl_et_phone, "lost@mail.io");
+        tap(screen, R.id.hl_send_icon);
+        Waits.until(() -> server.codeSentTo("lost@mail.io") != null);
+        type(screen, R.id.hl_yzm_editText, server.codeSentTo("lost@mail.io"));
+        type(screen, R.id.hl_et_pwd, "remembered2");
+        int before = Game.loginStatuses();
+        tap(screen, R.id.hl_Submit);
+        assertLoggedIn(Game.nextLoginStatus(before), account.uid);
+        assertEquals("remembered2", account.password);
+    }
+
+    @Test
+    public void aGuestIsRecoveredByItsRecoveryIdAndCode() {
+        BaseContentActivity first = Game.openLoginScreen();
+        int before = Game.loginStatuses();
+        tap(first, R.id.hl_trialLogin);
+        GameServer.Account guest = server.account(uidOf(Game.nextLoginStatus(before)));
+        Game.loggedOutWithoutSavedAccounts();
+
+        BaseContentActivity screen = Game.openLoginScreen();
+        tap(screen, R.id.hl_Belrevex_Login);
+        tap(screen, R.id.hl_find_guest);
+        type(screen, R.id.hl_recovery_id, "R1");
+        type(screen, R.id.hl_recovery_code, guest.recoveryCode);
+        tap(screen, R.id.hl_Submit);
+        assertEquals(screen.getString(R.string.hl_ilegal_recovery_msg), ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.hl_recovery_id, guest.recoveryId);
+        before = Game.loginStatuses();
+        tap(screen, R.id.hl_Submit);
+        assertLoggedIn(Game.nextLoginStatus(before), guest.uid);
+    }
+
+    @Test
+    public void aThirdPartyLoginLogsInTheSignedInUser() {
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "app", "fb-42"));
+        BaseContentActivity screen = Game.openLoginScreen();
+        android.view.ViewGroup buttons = screen.findViewById(R.id.hl_third_party_login_RecyclerView);
+        int before = Game.loginStatuses();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if ("Facebook".contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+        List<String> status = Game.nextLoginStatus(before);
+        assertEquals("setCCBelrevexSDKLoginStatusChannel[facebook, fb-42]", status.get(2));
+        assertEquals("setCCBelrevexSDKLoginStatusVar[1]", status.get(4));
+    }
+
+    @Test
+    public void savedAccountsArePickedDeletedAndLoggedInAutomatically() {
+        server.addAccount("saved_one", null, "secret5");
+        server.addAccount("saved_two", null, "secret6");
+        AccountManager.storeAccount(null, "saved_one", "secret5", 0);
+        AccountManager.storeAccount(null, "saved_two", "secret6", 0);
+        AccountManager.clearLoginType();
+
+        BaseContentActivity screen = Game.openLoginScreen();
+        assertEquals("saved_two", ((TextView) screen.findViewById(R.id.hl_login_edit_account)).getText().toString());
+        tap(screen, R.id.more_user);
+        android.widget.ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_options_list);
+        android.view.View row = options.getAdapter().getView(1, null, options);
+        ((android.view.ViewGroup) row).getChildAt(0).performClick();
+        assertEquals("saved_one", ((TextView) screen.findViewById(R.id.hl_login_edit_account)).getText().toString());
+        ((android.view.ViewGroup) options.getAdapter().getView(0, null, options)).getChildAt(1).performClick();
+        assertEquals("[saved_one]", AccountManager.getmUserNames().toString());
+
+        int before = Game.loginStatuses();
+        tap(screen, R.id.hl_Login);
+        assertLoggedIn(Game.nextLoginStatus(before), server.account("saved_one").uid);
+
+        // the next start logs the stored account in without a tap
+        before = Game.loginStatuses();
+        Game.openLoginScreen();
+        assertLoggedIn(Game.nextLoginStatus(before), server.account("saved_one").uid);
+    }
 }
