@@ -19,6 +19,7 @@ import com.mirero.fortressusa.testing.Waits;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LoginScreensTest {
         game = Game.start();
         Game.loggedOutWithoutSavedAccounts();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void closeScreens() {
+        Game.closeScreens();
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -71,8 +77,7 @@ public class LoginScreensTest {
         assertLoggedIn(status, guest.uid);
         assertEquals("setCCBelrevexSDKLoginStatusChannel[belrevex, " + guest.uid + "]", status.get(2));
 
-        Activity permission = Game.open(screen);
-        assertTrue(permission instanceof RequestPermissionActivity);
+        Game.open(screen, RequestPermissionActivity.class);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.hl_commit));
@@ -109,7 +114,7 @@ public class LoginScreensTest {
         tap(screen, R.id.hl_Submit);
         assertLoggedIn(Game.nextLoginStatus(before), server.account("new_player").uid);
 
-        Game.open(screen);
+        Game.open(screen, RequestPermissionActivity.class);
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
         TextView account = details.findViewById(screen.getResources().getIdentifier("hl_account", "id", screen.getPackageName()));
         assertEquals("new_player", account.getText().toString());

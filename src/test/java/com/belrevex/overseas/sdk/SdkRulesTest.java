@@ -43,6 +43,9 @@ public class SdkRulesTest {
     @Test
     public void storedAccountsKeepTheLatestFirstAndDropGuestsOfAUid() {
         AccountManager.init(context);
+        while (AccountManager.getmCount() > 0) {
+            AccountManager.removeAccountByIndex(0);
+        }
         AccountManager.storeAccount(7L, "guest", "guest", LoginTypeConstants.tryLogin);
         AccountManager.storeAccount(8L, "alice_1", "secret1", LoginTypeConstants.belrevex);
         AccountManager.storeAccount(7L, "guest", "guest", LoginTypeConstants.tryLogin);

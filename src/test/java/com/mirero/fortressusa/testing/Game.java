@@ -10,6 +10,7 @@ import com.mirero.fortressusa.host.GameServer;
 import com.mirero.fortressusa.host.NativeSide;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Queue;
@@ -17,6 +18,7 @@ import java.util.Queue;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.BelrevexSDK;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Game {
     private static AppActivity activity;
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private Game() {
     }
@@ -51,7 +54,7 @@ public final class Game {
         Waits.until(() -> NativeSide.calls("setCCBelrevexSDKInitStatus").size() > before);
     }
 
-    /** Logs out as the Lua would and forgets the accounts saved on the device. */
+    /** Logs out as the Lua would, forgets the accounts saved on the device and initialises again. */
     public static void loggedOutWithoutSavedAccounts() {
         start();
         int before = NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size();
@@ -60,28 +63,43 @@ public final class Game {
         while (AccountManager.getmCount() > 0) {
             AccountManager.removeAccountByIndex(0);
         }
+        // a fresh init forgets what the last session bound to the device
+        reinit();
+    }
+
+    /** The player leaves every SDK screen that is still open. */
+    public static void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        SCREENS.clear();
+        Waits.until(() -> true);
     }
 
     /** Asks for the login screen as the Lua does and opens the screen the SDK started. */
     public static BaseContentActivity openLoginScreen() {
         forgetLoginAttempts();
         BelrevexSDK.SDKLogin(false);
-        return (BaseContentActivity) open(start());
+        return open(start(), BaseContentActivity.class);
     }
 
-    /** Opens the next screen that an activity started. */
-    public static Activity open(Activity from) {
+    /** Opens the next screen of the given kind that an activity started; other screens it started are passed over. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
         // the activity records what it starts with the instrumentation of the test that created it
         ShadowInstrumentation shadow = Shadow.extract(ReflectionHelpers.getField(from, "mInstrumentation"));
-        Waits.until(() -> ReflectionHelpers.callInstanceMethod(shadow, "peekNextStartedActivity") != null);
-        Intent intent = ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity");
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Intent[] found = new Intent[1];
+        Waits.until(() -> {
+            Intent next = ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity");
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        SCREENS.add(screen);
+        return screen.get();
     }
 
     /** Waits for the next login status and returns the native calls that carried it. */
