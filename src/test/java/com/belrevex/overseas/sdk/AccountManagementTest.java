@@ -71,16 +71,6 @@ public class AccountManagementTest {
         return LoginScreensTest.uidOf(Game.nextLoginStatus(before));
     }
 
-    private void loginWithAccount(String name, String password) {
-        BaseContentActivity screen = Game.openLoginScreen();
-        tap(screen, R.id.hl_Belrevex_Login);
-        type(screen, R.id.hl_login_edit_account, name);
-        type(screen, R.id.hl_login_edit_pwd, password);
-        int before = Game.loginStatuses();
-        tap(screen, R.id.hl_Login);
-        Game.nextLoginStatus(before);
-    }
-
     private Activity openAccountManagement() {
         HLSdk.getApi().accountManage();
         return Game.open(game, BaseContentActivity.class);
@@ -110,7 +100,7 @@ public class AccountManagementTest {
     @Test
     public void aNewPasswordMustBeTypedTheSameTwice() {
         GameServer.Account account = server.addAccount("changer_1", null, "secret8");
-        loginWithAccount("changer_1", "secret8");
+        Game.logIn("changer_1", "secret8");
         Activity screen = openAccountManagement();
         tap(screen, R.id.hl_sdk_change_pwd);
         type(screen, R.id.hl_sdk_old_pwd, "secret8");
@@ -127,7 +117,7 @@ public class AccountManagementTest {
     @Test
     public void loggingOutFromAccountManagementTellsTheGame() {
         server.addAccount("leaver_1", null, "secret8");
-        loginWithAccount("leaver_1", "secret8");
+        Game.logIn("leaver_1", "secret8");
         Activity screen = openAccountManagement();
         int before = Game.loginStatuses();
         tap(screen, R.id.hl_sdk_logout);
@@ -137,7 +127,7 @@ public class AccountManagementTest {
     @Test
     public void eighteenTapsOnTheAvatarOpenTheSandboxPassword() {
         server.addAccount("tester_1", null, "secret8");
-        loginWithAccount("tester_1", "secret8");
+        Game.logIn("tester_1", "secret8");
         Activity screen = openAccountManagement();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (int i = 0; i < 17; i++) {

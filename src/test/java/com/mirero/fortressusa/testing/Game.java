@@ -102,6 +102,17 @@ public final class Game {
         return screen.get();
     }
 
+    /** Logs an account in through the login screen, as a player would. */
+    public static void logIn(String account, String password) {
+        BaseContentActivity screen = openLoginScreen();
+        screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_Belrevex_Login).performClick();
+        ((android.widget.TextView) screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_login_edit_account)).setText(account);
+        ((android.widget.TextView) screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_login_edit_pwd)).setText(password);
+        int before = loginStatuses();
+        screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_Login).performClick();
+        nextLoginStatus(before);
+    }
+
     /** Waits for the next login status and returns the native calls that carried it. */
     public static List<String> nextLoginStatus(int callsBefore) {
         Waits.until(() -> NativeSide.calls("setCCBelrevexSDKLoginStatusVar").size() > callsBefore);
