@@ -92,7 +92,7 @@ public final class Game {
         Intent[] found = new Intent[1];
         Waits.until(() -> {
             Intent next = ReflectionHelpers.callInstanceMethod(shadow, "getNextStartedActivity");
-            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                 found[0] = next;
             }
             return found[0] != null;

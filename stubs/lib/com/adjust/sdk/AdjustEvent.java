@@ -1,0 +1,25 @@
+// Stand-in for the Adjust SDK's event (not served here; an analytics service is not rebuilt).
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    public final String eventToken;
+    public final Map<String, String> callbackParameters = new LinkedHashMap<>();
+    public Double revenue;
+    public String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+}
