@@ -19,16 +19,17 @@ import com.mirero.fortressusa.testing.Waits;
 
 import java.util.List;
 
+import org.cocos2dx.lua.BelrevexSDK;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.mirero.fortressusa.testing.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LoginScreensTest {
 
     private GameServer server;
@@ -101,6 +102,11 @@ public class LoginScreensTest {
         tap(screen, R.id.hl_Login);
         assertLoggedIn(Game.nextLoginStatus(before), account.uid);
         assertEquals("player_two", AccountManager.getmUserNames().get(0));
+
+        before = Game.loginStatuses();
+        BelrevexSDK.SDKLoginOut();
+        assertEquals("setCCBelrevexSDKLoginStatus[0, 0]", Game.nextLoginStatus(before).get(0));
+        assertEquals("setCCBelrevexSDKLoginStatusVar[3]", Game.nextLoginStatus(before).get(4));
     }
 
     @Test

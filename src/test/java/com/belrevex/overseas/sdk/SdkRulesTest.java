@@ -23,9 +23,9 @@ import java.net.ConnectException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.mirero.fortressusa.testing.HostRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SdkRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
