@@ -1,5 +1,7 @@
 package com.belrevex.overseas.sdk;
 
+import static com.mirero.fortressusa.testing.Game.tap;
+import static com.mirero.fortressusa.testing.Game.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +56,6 @@ public class AccountManagementTest {
     public void closeScreens() {
         server.initConfig.put("showFW", false);
         Game.closeScreens();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
     }
 
     private long loginAsGuest() {

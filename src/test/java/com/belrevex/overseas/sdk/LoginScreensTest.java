@@ -1,5 +1,7 @@
 package com.belrevex.overseas.sdk;
 
+import static com.mirero.fortressusa.testing.Game.tap;
+import static com.mirero.fortressusa.testing.Game.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +48,6 @@ public class LoginScreensTest {
     @After
     public void closeScreens() {
         Game.closeScreens();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
     }
 
     static long uidOf(List<String> status) {

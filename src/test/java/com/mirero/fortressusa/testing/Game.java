@@ -102,14 +102,26 @@ public final class Game {
         return screen.get();
     }
 
+    /** The player types into a field of a screen. */
+    public static void type(Activity screen, int id, String text) {
+        ((android.widget.TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The player taps a view of a screen. */
+    public static void tap(Activity screen, int id) {
+        if (!screen.findViewById(id).performClick()) {
+            throw new AssertionError("nothing happened on the tap");
+        }
+    }
+
     /** Logs an account in through the login screen, as a player would. */
     public static void logIn(String account, String password) {
         BaseContentActivity screen = openLoginScreen();
-        screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_Belrevex_Login).performClick();
-        ((android.widget.TextView) screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_login_edit_account)).setText(account);
-        ((android.widget.TextView) screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_login_edit_pwd)).setText(password);
+        tap(screen, com.belrevex.overseas.sdk.R.id.hl_Belrevex_Login);
+        type(screen, com.belrevex.overseas.sdk.R.id.hl_login_edit_account, account);
+        type(screen, com.belrevex.overseas.sdk.R.id.hl_login_edit_pwd, password);
         int before = loginStatuses();
-        screen.findViewById(com.belrevex.overseas.sdk.R.id.hl_Login).performClick();
+        tap(screen, com.belrevex.overseas.sdk.R.id.hl_Login);
         nextLoginStatus(before);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * The short-code and cash-card items of a pay channel, each with the channel's icon; a tap hands
  * the item to the listener.
  */
-public class SMSpayTypesAdapter extends RecyclerView.Adapter<SMSpayTypesAdapter.Holder> {
+public class SMSpayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.Holder> {
 
     public interface OnPayTypeClickListener {
         void onPayTypeClick(ShortTermItem item);
@@ -38,17 +38,12 @@ public class SMSpayTypesAdapter extends RecyclerView.Adapter<SMSpayTypesAdapter.
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView item = new TextView(context);
-        item.setPadding(24, 24, 24, 24);
-        item.setCompoundDrawablePadding(16);
-        int width = context.getResources().getDisplayMetrics().widthPixels / Math.max(1, spanCount);
-        item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new Holder(item);
+    public SdkPayTypesAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return SdkPayTypesAdapter.newItem(context, spanCount);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(SdkPayTypesAdapter.Holder holder, int position) {
         final ShortTermItem shortTermItem = items.get(position);
         TextView item = (TextView) holder.itemView;
         item.setText(shortTermItem.getDescription());
@@ -66,11 +61,5 @@ public class SMSpayTypesAdapter extends RecyclerView.Adapter<SMSpayTypesAdapter.
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
-            super(itemView);
-        }
     }
 }

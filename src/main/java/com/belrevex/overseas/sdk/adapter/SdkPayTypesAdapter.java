@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrevex.overseas.sdk.model.PayChannelModel;
@@ -39,6 +38,11 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newItem(context, spanCount);
+    }
+
+    /** A pay item: an icon beside its text, one grid column wide. */
+    static Holder newItem(Context context, int spanCount) {
         TextView item = new TextView(context);
         item.setPadding(24, 24, 24, 24);
         item.setCompoundDrawablePadding(16);
