@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.activity.WebViewActivity;
 import com.belrevex.overseas.sdk.floatwindow.MyWindowManager;
+import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 import com.mirero.fortressusa.host.GameServer;
 import com.mirero.fortressusa.host.NativeSide;
 import com.mirero.fortressusa.testing.Game;
@@ -55,6 +56,7 @@ public class AccountManagementTest {
     @After
     public void closeScreens() {
         server.initConfig.put("showFW", false);
+        server.initConfig.put("useAiHelp", false);
         Game.closeScreens();
     }
 
@@ -137,6 +139,7 @@ public class AccountManagementTest {
     @Test
     public void theFloatWindowShowsAfterLoginAndOpensAccountManagement() {
         server.initConfig.put("showFW", true);
+        server.initConfig.put("useAiHelp", true);
         Game.reinit();
         loginAsGuest();
         Waits.until(() -> true);
@@ -147,6 +150,9 @@ public class AccountManagementTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         View menu = ReflectionHelpers.getStaticField(MyWindowManager.class, "bigWindow");
         Waits.until(menu::isAttachedToWindow);
+        int shown = ELvaChatServiceSdk.getShown().size();
+        menu.findViewById(game.getResources().getIdentifier("hl_kefu", "id", game.getPackageName())).performClick();
+        assertEquals(shown + 1, ELvaChatServiceSdk.getShown().size());
         menu.findViewById(game.getResources().getIdentifier("hl_account", "id", game.getPackageName())).performClick();
         Game.open(game, BaseContentActivity.class);
         BelrevexSDK.SDKLoginOut();
