@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.mirero.fortressusa.testing.HostRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +48,6 @@ public class AccountManagementTest {
         server = Game.server();
         game = Game.start();
         Game.loggedOutWithoutSavedAccounts();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -60,13 +57,6 @@ public class AccountManagementTest {
         Game.closeScreens();
     }
 
-    private long loginAsGuest() {
-        BaseContentActivity screen = Game.openLoginScreen();
-        int before = Game.loginStatuses();
-        tap(screen, R.id.hl_trialLogin);
-        return LoginScreensTest.uidOf(Game.nextLoginStatus(before));
-    }
-
     private Activity openAccountManagement() {
         HLSdk.getApi().accountManage();
         return Game.open(game, BaseContentActivity.class);
@@ -74,7 +64,7 @@ public class AccountManagementTest {
 
     @Test
     public void aGuestBindsAnAccountAndAnEmail() {
-        long uid = loginAsGuest();
+        long uid = Game.logInAsGuest();
         Activity screen = openAccountManagement();
         tap(screen, R.id.hl_sdk_bind_account);
         type(screen, R.id.hl_login_edit_account, "bound_guest");
@@ -141,7 +131,7 @@ public class AccountManagementTest {
         server.initConfig.put("showFW", true);
         server.initConfig.put("useAiHelp", true);
         Game.reinit();
-        loginAsGuest();
+        Game.logInAsGuest();
         Waits.until(() -> true);
         View ball = ReflectionHelpers.getStaticField(MyWindowManager.class, "floatView");
         assertTrue(ball.isAttachedToWindow());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -42,17 +41,11 @@ public class LoginScreensTest {
         server = Game.server();
         game = Game.start();
         Game.loggedOutWithoutSavedAccounts();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void closeScreens() {
         Game.closeScreens();
-    }
-
-    static long uidOf(List<String> status) {
-        String first = status.get(0);
-        return Long.parseLong(first.substring(first.indexOf(", ") + 2, first.length() - 1));
     }
 
     private static void assertLoggedIn(List<String> status, long uid) {
@@ -67,7 +60,7 @@ public class LoginScreensTest {
         int before = Game.loginStatuses();
         tap(screen, R.id.hl_trialLogin);
         List<String> status = Game.nextLoginStatus(before);
-        GameServer.Account guest = server.account(uidOf(status));
+        GameServer.Account guest = server.account(Game.uidOf(status));
         assertTrue(guest.guest);
         assertLoggedIn(status, guest.uid);
         assertEquals("setCCBelrevexSDKLoginStatusChannel[belrevex, " + guest.uid + "]", status.get(2));
@@ -154,10 +147,7 @@ public class LoginScreensTest {
 
     @Test
     public void aGuestIsRecoveredByItsRecoveryIdAndCode() {
-        BaseContentActivity first = Game.openLoginScreen();
-        int before = Game.loginStatuses();
-        tap(first, R.id.hl_trialLogin);
-        GameServer.Account guest = server.account(uidOf(Game.nextLoginStatus(before)));
+        GameServer.Account guest = server.account(Game.logInAsGuest());
         Game.loggedOutWithoutSavedAccounts();
 
         BaseContentActivity screen = Game.openLoginScreen();
@@ -169,7 +159,7 @@ public class LoginScreensTest {
         assertEquals(screen.getString(R.string.hl_ilegal_recovery_msg), ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.hl_recovery_id, guest.recoveryId);
-        before = Game.loginStatuses();
+        int before = Game.loginStatuses();
         tap(screen, R.id.hl_Submit);
         assertLoggedIn(Game.nextLoginStatus(before), guest.uid);
     }

@@ -1,5 +1,7 @@
 package com.mirero.fortressusa.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -18,6 +20,7 @@ import java.util.Queue;
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.BelrevexSDK;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -65,6 +68,8 @@ public final class Game {
         }
         // a fresh init forgets what the last session bound to the device
         reinit();
+        // the player let the game save screenshots
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The player leaves every SDK screen that is still open. */
@@ -123,6 +128,20 @@ public final class Game {
         int before = loginStatuses();
         tap(screen, com.belrevex.overseas.sdk.R.id.hl_Login);
         nextLoginStatus(before);
+    }
+
+    /** Plays as a guest from the login screen; returns the guest's uid. */
+    public static long logInAsGuest() {
+        BaseContentActivity screen = openLoginScreen();
+        int before = loginStatuses();
+        tap(screen, com.belrevex.overseas.sdk.R.id.hl_trialLogin);
+        return uidOf(nextLoginStatus(before));
+    }
+
+    /** The uid in a login status. */
+    public static long uidOf(List<String> status) {
+        String first = status.get(0);
+        return Long.parseLong(first.substring(first.indexOf(", ") + 2, first.length() - 1));
     }
 
     /** Waits for the next login status and returns the native calls that carried it. */
