@@ -74,10 +74,7 @@ public class AccountManagementTest {
 
         screen = openAccountManagement();
         tap(screen, R.id.hl_sdk_bind_phone);
-        type(screen, R.id.hl_et_phone, "guest@mail.io");
-        tap(screen, R.id.hl_send_icon);
-        Waits.until(() -> server.codeSentTo("guest@mail.io") != null);
-        type(screen, R.id.hl_yzm_editText, server.codeSentTo("guest@mail.io"));
+        Game.enterSentCode(screen, "guest@mail.io");
         type(screen, R.id.hl_et_pwd, "secret7");
         tap(screen, R.id.hl_Submit);
         Waits.until(() -> "guest@mail.io".equals(server.account(uid).email));

@@ -118,10 +118,7 @@ public class LoginScreensTest {
         BaseContentActivity screen = Game.openLoginScreen();
         tap(screen, R.id.hl_Belrevex_Login);
         tap(screen, R.id.hl_regist_phone);
-        type(screen, R.id.hl_et_phone, "reg@mail.io");
-        tap(screen, R.id.hl_send_icon);
-        Waits.until(() -> server.codeSentTo("reg@mail.io") != null);
-        type(screen, R.id.hl_yzm_editText, server.codeSentTo("reg@mail.io"));
+        Game.enterSentCode(screen, "reg@mail.io");
         type(screen, R.id.hl_et_pwd, "secret4");
         int before = Game.loginStatuses();
         tap(screen, R.id.hl_Submit);
@@ -134,10 +131,7 @@ public class LoginScreensTest {
         BaseContentActivity screen = Game.openLoginScreen();
         tap(screen, R.id.hl_Belrevex_Login);
         tap(screen, R.id.hl_pwd_forget);
-        type(screen, R.id.hl_et_phone, "lost@mail.io");
-        tap(screen, R.id.hl_send_icon);
-        Waits.until(() -> server.codeSentTo("lost@mail.io") != null);
-        type(screen, R.id.hl_yzm_editText, server.codeSentTo("lost@mail.io"));
+        Game.enterSentCode(screen, "lost@mail.io");
         type(screen, R.id.hl_et_pwd, "remembered2");
         int before = Game.loginStatuses();
         tap(screen, R.id.hl_Submit);

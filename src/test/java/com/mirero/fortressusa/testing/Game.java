@@ -119,6 +119,14 @@ public final class Game {
         }
     }
 
+    /** The player asks for a verification code for an address and types in the one the server sent. */
+    public static void enterSentCode(Activity screen, String address) {
+        type(screen, com.belrevex.overseas.sdk.R.id.hl_et_phone, address);
+        tap(screen, com.belrevex.overseas.sdk.R.id.hl_send_icon);
+        Waits.until(() -> server().codeSentTo(address) != null);
+        type(screen, com.belrevex.overseas.sdk.R.id.hl_yzm_editText, server().codeSentTo(address));
+    }
+
     /** Logs an account in through the login screen, as a player would. */
     public static void logIn(String account, String password) {
         BaseContentActivity screen = openLoginScreen();
