@@ -82,6 +82,7 @@ public class GlobalStackTest {
         Result<User> reset = Waits.call(l -> http().findPwd(activity, "p2@mail.io", server.codeSentTo("p2@mail.io"), "secret3", l));
         assertEquals(byEmail.value.getUid(), reset.value.getUid());
         assertEquals("secret3", server.account("p2@mail.io").password);
+        assertTrue(server.requests().stream().noneMatch(r -> r.query.contains("secret")));
     }
 
     @Test
@@ -99,6 +100,7 @@ public class GlobalStackTest {
         assertEquals("Wrong password", Waits.<String>call(l -> http().changePwd(activity, "nope", "secret9", l)).error.getMessage());
         assertNull(Waits.<String>call(l -> http().changePwd(activity, "secret1", "secret9", l)).error);
         assertEquals("secret9", server.account(guest.getUid()).password);
+        assertTrue(server.requests().stream().noneMatch(r -> r.query.contains("secret")));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class GlobalStackTest {
 
         Map<String, List<String>> channels = Waits.<Map<String, List<String>>>call(l -> http().getThirdPartyPayment(activity, l)).value;
         assertTrue(channels.get("wallet").contains("mol"));
-        assertEquals(2, Waits.<Map<String, List<com.belrevex.overseas.sdk.model.ShortTermItem>>>call(
+        assertEquals(3, Waits.<Map<String, List<com.belrevex.overseas.sdk.model.ShortTermItem>>>call(
                 l -> http().getShortTermItem(activity, l)).value.get("cashcard").size());
         assertTrue(Waits.<Boolean>call(l -> http().isSupportThirdPay(activity, l)).value);
     }

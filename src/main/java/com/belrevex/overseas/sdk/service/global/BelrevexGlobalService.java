@@ -10,7 +10,10 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
 
@@ -38,8 +41,9 @@ public interface BelrevexGlobalService {
      * @param password  密码，必填
      * @return
      */
-    @GET("login/bindPhoneWithPassword.hl")
-    Observable<ReturnValue<LoginInfo>> bindEmail(@Query("productId") int productId, @Query("uid") long uid, @Query("code") String code, @Query("phone") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/bindPhoneWithPassword.hl")
+    Observable<ReturnValue<LoginInfo>> bindEmail(@Query("productId") int productId, @Query("uid") long uid, @Query("code") String code, @Query("phone") String phone, @Field("password") String password);
 
     /**
      * 绑定平台账号
@@ -48,8 +52,9 @@ public interface BelrevexGlobalService {
      * @param password      平台密码，必填
      * @return
      */
-    @GET("login/bindAccount.hl")
-    Observable<ReturnValue<LoginInfo>> bindAccount(@Query("account") String account,@Query("uid") long uid, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/bindAccount.hl")
+    Observable<ReturnValue<LoginInfo>> bindAccount(@Query("account") String account,@Query("uid") long uid, @Field("password") String password);
 
     /**
      * 登录
@@ -58,8 +63,9 @@ public interface BelrevexGlobalService {
      * @param password      密码 必填
      * @return
      */
-    @GET("login/login.hl")
-    Observable<ReturnValue<UserLoginResponse>> login(@Query("productId") int productId, @Query("passport") String passport, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/login.hl")
+    Observable<ReturnValue<UserLoginResponse>> login(@Query("productId") int productId, @Query("passport") String passport, @Field("password") String password);
 
     /**
      * 通过渠道登录获取登录实体
@@ -83,8 +89,9 @@ public interface BelrevexGlobalService {
      * @param mode      登录模式             必填
      * @return
      */
-    @GET("login/login.hl")
-    Observable<ReturnValue<UserLoginResponse>> recoveryCodeLogin(@Query("productId") int productId, @Query("passport") String passport, @Query("password") String password, @Query("mode") String mode);
+    @FormUrlEncoded
+    @POST("login/login.hl")
+    Observable<ReturnValue<UserLoginResponse>> recoveryCodeLogin(@Query("productId") int productId, @Query("passport") String passport, @Field("password") String password, @Query("mode") String mode);
 
     /**
      * 修改密码
@@ -93,8 +100,9 @@ public interface BelrevexGlobalService {
      * @param newPassword
      * @return
      */
-    @GET("login/changePassword.hl")
-    Observable<ReturnValue<String>> changePwd(@Query("uid") long uid, @Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
+    @FormUrlEncoded
+    @POST("login/changePassword.hl")
+    Observable<ReturnValue<String>> changePwd(@Query("uid") long uid, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 
     /**
      * 找回密码
@@ -104,8 +112,9 @@ public interface BelrevexGlobalService {
      * @param password
      * @return
      */
-    @GET("login/findPassword2.hl")
-    Observable<ReturnValue<UserLoginResponse>> findPwd(@Query("productId") int productId, @Query("code") String code, @Query("mobile") String mobile, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/findPassword2.hl")
+    Observable<ReturnValue<UserLoginResponse>> findPwd(@Query("productId") int productId, @Query("code") String code, @Query("mobile") String mobile, @Field("password") String password);
 
     /**
      * 获取手机验证码（注册）
@@ -142,8 +151,9 @@ public interface BelrevexGlobalService {
      * @param password  密码，必传
      * @return
      */
-    @GET("login/register.hl")
-    Observable<ReturnValue<UserLoginResponse>> registerByAccount(@Query("productId") int productId, @Query("account") String account, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/register.hl")
+    Observable<ReturnValue<UserLoginResponse>> registerByAccount(@Query("productId") int productId, @Query("account") String account, @Field("password") String password);
 
     /**
      * 注册（通过验证码）
@@ -153,8 +163,9 @@ public interface BelrevexGlobalService {
      * @param password      密码
      * @return
      */
-    @GET("login/registerByCode2.hl")
-    Observable<ReturnValue<UserLoginResponse>> registerByCode(@Query("productId") int productId, @Query("code") String code, @Query("mobile") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/registerByCode2.hl")
+    Observable<ReturnValue<UserLoginResponse>> registerByCode(@Query("productId") int productId, @Query("code") String code, @Query("mobile") String phone, @Field("password") String password);
 
     /**
      * 配置获取接口

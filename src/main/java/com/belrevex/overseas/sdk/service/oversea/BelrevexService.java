@@ -14,6 +14,8 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -37,8 +39,9 @@ public interface BelrevexService {
     /**
      * 根据登录类型执行各自登录方式
      */
+    @FormUrlEncoded
     @POST("public/user/{channel}/{channelId}/login/{loginType}")
-    Observable<BelrevexResponse<User>> login(@Path("channel")String channel,@Path("channelId") int channelId,@Path("loginType") int loginType, @Query("passport") String user_name, @Query("password") String password);
+    Observable<BelrevexResponse<User>> login(@Path("channel")String channel,@Path("channelId") int channelId,@Path("loginType") int loginType, @Query("passport") String user_name, @Field("password") String password);
 
     /**
      * 注册获得验证码
@@ -61,35 +64,41 @@ public interface BelrevexService {
     /**
      * 通过邮箱和验证码找回密码
      */
+    @FormUrlEncoded
     @POST("public/user/email/findpwd")
-    Observable<BelrevexResponse<User>> findPwd(@Query("email") String email, @Query("code") String code, @Query("password") String password);
+    Observable<BelrevexResponse<User>> findPwd(@Query("email") String email, @Query("code") String code, @Field("password") String password);
 
     /**
      * 通过用户名和密码注册
      */
+    @FormUrlEncoded
     @POST("public/user/register/1")
-    Observable<BelrevexResponse<User>> registerByAccount(@Query("passport") String user_name, @Query("password") String password);
+    Observable<BelrevexResponse<User>> registerByAccount(@Query("passport") String user_name, @Field("password") String password);
 
+    @FormUrlEncoded
     @POST("public/user/register/2")
-    Observable<BelrevexResponse<User>> registerByCode(@Query("passport") String email, @Query("password") String password, @Query("verifyCode") String verifyCode);
+    Observable<BelrevexResponse<User>> registerByCode(@Query("passport") String email, @Field("password") String password, @Query("verifyCode") String verifyCode);
 
     /**
      * 旧账号和新账号绑定
      */
+    @FormUrlEncoded
     @POST("user/{uidP}/bind/account/{accountP}")
-    Observable<BelrevexResponse<String>> bindAccount(@Path("accountP") String account, @Path("uidP") long uid, @Query("password") String password, @Query("account") String accountQuery, @Query("uid") long uidQuery, @Query("thirdBind") String thirdLogin);
+    Observable<BelrevexResponse<String>> bindAccount(@Path("accountP") String account, @Path("uidP") long uid, @Field("password") String password, @Query("account") String accountQuery, @Query("uid") long uidQuery, @Query("thirdBind") String thirdLogin);
 
     /**
      * 邮箱与游戏账号绑定
      */
+    @FormUrlEncoded
     @POST("user/{uidP}/bind/email")
-    Observable<BelrevexResponse<String>> bindPhoneWithPassword(@Path("uidP") long uid, @Query("uid") long uidQuery, @Query("email") String email, @Query("password") String password, @Query("verifyCode") String verifyCode, @Query("thirdBind") String thirdLogin);
+    Observable<BelrevexResponse<String>> bindPhoneWithPassword(@Path("uidP") long uid, @Query("uid") long uidQuery, @Query("email") String email, @Field("password") String password, @Query("verifyCode") String verifyCode, @Query("thirdBind") String thirdLogin);
 
     /**
      * 修改密码
      */
+    @FormUrlEncoded
     @POST("user/{uidP}/changepwd")
-    Observable<BelrevexResponse<String>> changePassword(@Path("uidP") long uid, @Query("uid") long uidQuery, @Query("oldPwd") String oldPwd, @Query("newPwd") String newPwd);
+    Observable<BelrevexResponse<String>> changePassword(@Path("uidP") long uid, @Query("uid") long uidQuery, @Field("oldPwd") String oldPwd, @Field("newPwd") String newPwd);
 
 
     /**
@@ -184,8 +193,9 @@ public interface BelrevexService {
     /**
      * 账号回收
      */
+    @FormUrlEncoded
     @POST("public/user/reset/{recoveryId}")
-    Observable<BelrevexResponse<User>> resetAccount(@Path("recoveryId") String recoveryId, @Query("recoveryCode") String recoveryCode);
+    Observable<BelrevexResponse<User>> resetAccount(@Path("recoveryId") String recoveryId, @Field("recoveryCode") String recoveryCode);
 
     /**
      * 获取商品信息
