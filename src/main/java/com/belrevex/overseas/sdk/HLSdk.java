@@ -566,6 +566,9 @@ public class HLSdk implements IHLSdk {
             return;
         }
         checkUserExtData(activity, userExtData);
+        if (userExtData == null) {
+            return;
+        }
         setUserExtData(userExtData);
         // These are read after checkUserExtData has normalised the map, so filled-in defaults such
         // as "0" or "unknown" end up here.
@@ -708,12 +711,13 @@ public class HLSdk implements IHLSdk {
         }
         if (useLogin && overseaLogin != null) {
             overseaLogin.onDestroy(context);
+            overseaLogin = null;
         }
         if (usePay && overseaPay != null) {
             overseaPay.onDestroy(context);
         }
-        // After this, every guarded method returns early until init runs again. The static login
-        // and pay objects are not cleared, so a re-init reuses them instead of reloading.
+        // After this, every guarded method returns early until init runs again. The static pay
+        // object is not cleared, so a re-init reuses it; login is loaded again.
         mGameActivity = null;
         instance = null;
 
@@ -813,7 +817,7 @@ public class HLSdk implements IHLSdk {
 
         paramsMap.put("gameid", biGameId);
         if (!TextUtils.isEmpty(SERVER_ID)) {
-            paramsMap.put("clientid", ZONE_ID);
+            paramsMap.put("clientid", SERVER_ID);
         } else if (!TextUtils.isEmpty(ZONE_ID)) {
             paramsMap.put("clientid", ZONE_ID);
         }

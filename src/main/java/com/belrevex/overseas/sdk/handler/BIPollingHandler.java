@@ -33,10 +33,9 @@ import org.json.JSONObject;
 public class BIPollingHandler {
     private static final int MSG_RUN_HEARTBEAT = 1101;
     /**
-     * Passed straight to sendMessageDelayed, so the unit is milliseconds despite the name. The
-     * default 3 * 60 * 1000 = 180000 ms is three minutes, and loop() logs it divided by 1000.
+     * The interval between beats in seconds; the default is three minutes.
      */
-    public static int BEAT_SECONDS = 3 * 60 * 1000;
+    public static int BEAT_SECONDS = 3 * 60;
     private static Context context;
     private static AtomicBoolean isInitedHeartbeatThread = new AtomicBoolean(false);
     /**
@@ -73,8 +72,6 @@ public class BIPollingHandler {
             try {
                 stop();
                 LogUtil.print("start heart beat");
-                // The value is used as a millisecond delay, so passing seconds here makes beats
-                // nearly continuous.
                 BEAT_SECONDS = beatpoll_wait_seconds;
                 BIPollingHandler.loop(context);
             } catch (Exception e) {
@@ -106,9 +103,9 @@ public class BIPollingHandler {
      * chain running in parallel.
      */
     private static void loop(Context context) {
-    	LogUtil.print("heart beat wait " + BEAT_SECONDS/1000 + "s...");
+    	LogUtil.print("heart beat wait " + BEAT_SECONDS + "s...");
         Message msg = sPrivateHandler.get().obtainMessage(MSG_RUN_HEARTBEAT, context);
-    	sPrivateHandler.get().sendMessageDelayed(msg, BEAT_SECONDS);
+    	sPrivateHandler.get().sendMessageDelayed(msg, BEAT_SECONDS * 1000L);
     }
     
     @SuppressLint("HardwareIds")

@@ -194,6 +194,8 @@ public class OverseaLoginImp implements OverseaLogin {
 		//清除广播
 		if(localBroadcastManager != null)
 			localBroadcastManager.unregisterReceiver(localReceiver);
+		// The next init makes a new instance, registered again, for the activity it is given.
+		imp = null;
 	}
 	
 	private class LocalReceiver extends BroadcastReceiver {

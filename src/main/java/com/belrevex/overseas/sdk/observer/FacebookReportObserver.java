@@ -82,9 +82,8 @@ public class FacebookReportObserver extends AbstractObserver {
 
     @Override
     protected boolean hasEventArg(String eventName, String keyName) {
-        // No null check: any event missing from eventArgMap that has at least one parameter throws
-        // a NullPointerException here.
-        return eventArgMap.get(eventName).contains(keyName);
+        // An unknown event keeps every key; a known event keeps only its listed keys.
+        return !eventArgMap.containsKey(eventName) || eventArgMap.get(eventName).contains(keyName);
     }
 
     @Override

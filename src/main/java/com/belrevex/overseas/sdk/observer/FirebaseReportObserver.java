@@ -179,7 +179,7 @@ public class FirebaseReportObserver extends AbstractObserver {
 
     @Override
     protected boolean hasEventArg(String eventName, String keyName) {
-        // An unknown event keeps every key, unlike the Facebook channel.
+        // An unknown event keeps every key.
         List<String> keys = eventArgMap.get(eventName);
         return keys == null || keys.contains(keyName);
     }

@@ -67,6 +67,10 @@ public class OverseaPayImp implements OverseaPay {
 
     @Override
     public void googlePay(Activity activity, String itemId, String callBackInfo, PayCallback payCallback) {
+        // onDestroy released the helper; a pay after it, from a new activity, makes a new one.
+        if (googlePay == null) {
+            googlePay = new GooglePay();
+        }
         googlePay.process(activity, itemId, callBackInfo, payCallback);
     }
 
@@ -183,10 +187,11 @@ public class OverseaPayImp implements OverseaPay {
 
     @Override
     public void productInfo(Activity activity, List<String> itemIds, ProductCallback productCallback) {
-        // googlePay is null after onDestroy, so later calls here do nothing.
-        if (googlePay != null) {
-            googlePay.getProductInfo(activity, itemIds, productCallback);
+        // onDestroy released the helper; a query after it makes a new one.
+        if (googlePay == null) {
+            googlePay = new GooglePay();
         }
+        googlePay.getProductInfo(activity, itemIds, productCallback);
     }
 
     @Override
@@ -199,8 +204,8 @@ public class OverseaPayImp implements OverseaPay {
 
     @Override
     public void onDestroy(Context context) {
-        // Releases the Google Pay helper and drops the reference, so this instance cannot handle
-        // product queries or results after this point.
+        // Releases the Google Pay helper and drops the reference, so this instance handles no
+        // results until a pay or a product query makes a new one.
         if (googlePay != null) {
             googlePay.onDestroy();
             googlePay = null;

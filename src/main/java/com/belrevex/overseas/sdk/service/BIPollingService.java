@@ -64,9 +64,8 @@ public class BIPollingService extends Service {
         try {
             if (intent != null) {
                 LogUtil.print("intent.getAction()=" + intent.getAction());
-                // A missing action makes getAction() null and this throws; the empty catch then
-                // returns START_REDELIVER_INTENT.
-                if (intent.getAction().equals(ACTION_START)) { // 启动轮询
+                // An intent without an action stops the service, as any other action does.
+                if (ACTION_START.equals(intent.getAction())) { // 启动轮询
                     heartBeat(this.getApplicationContext());
                     // Each start re-arms a one-shot alarm, forming the polling loop; skipping this
                     // ends the heartbeat after one beat.

@@ -192,7 +192,7 @@ public class LoginCallbackProxy implements LoginCallback {
                 LogUtil.d("onLogout");
                 isLoginSuccess = false;
                 if(actualImpl != null){
-                    actualImpl.onLogout();
+                    actualImpl.onLogout(objects);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
@@ -96,12 +97,10 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
                 // Gson parses untyped JSON numbers as Double. That is why showVKLType is tested
                 // with instanceof Double below, while the flags read as Boolean are cast directly.
                 Map<String, Object> initMap = new Gson().fromJson(json, Map.class);
-                Map<String, Object> loginInfoMap = (Map<String, Object>) initMap.get("loginInfo");
-                // The nested map is turned back into text with Map.toString and parsed again. That
-                // is not JSON output, so this relies on Gson's lenient reading of the
-                // "{key=value}" form. If "loginInfo" is absent, loginInfoMap is null and this line
-                // throws inside the converter.
-                LoginInfo loginInfo = new Gson().fromJson(loginInfoMap.toString(), LoginInfo.class);
+                // The nested object is read from the reply's own JSON, so its text and numbers stay
+                // as sent. If "loginInfo" is absent, loginInfo is null and the next line throws
+                // inside the converter.
+                LoginInfo loginInfo = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("loginInfo"), LoginInfo.class);
 
                 User user = new User();
                 user.setUid(loginInfo.getUid());

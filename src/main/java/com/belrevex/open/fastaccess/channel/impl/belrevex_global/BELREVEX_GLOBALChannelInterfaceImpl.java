@@ -347,10 +347,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
             return;
         } else {
             super.pay(context, payParams, payCallback);
-            // The Random is seeded with a fixed 100000, so its first nextInt is the same on every
-            // call; only the millisecond timestamp keeps ids apart. With the "hh" pattern the hour
-            // is 12-hour, so 01:00 and 13:00 produce the same prefix.
-            String cp_order_id = (new SimpleDateFormat("yyMMddhhmmssSSS")).format(System.currentTimeMillis()) + "_" + Math.abs((new Random(100000L)).nextInt());
+            String cp_order_id = (new SimpleDateFormat("yyMMddHHmmssSSS")).format(System.currentTimeMillis()) + "_" + Math.abs((new Random()).nextInt());
             // Runs of spaces are removed from the item name before the callback info is saved, so
             // the saved name and the name later sent to the SDK agree.
             payParams.setItemName(payParams.getItemName().replaceAll(" +", ""));
@@ -449,6 +446,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                                         org.json.JSONObject object = new org.json.JSONObject(msg);
                                         String code = object.getString("code");
                                         if ("1".equals(code)) {
+                                            new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
                                         } else {
                                             if (!object.isNull("appstoreProducts")) {
                                                 JSONArray appstoreProductsArray = object.getJSONArray("appstoreProducts");
@@ -457,15 +455,19 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                                                 LogUtil.i("appstoreProductsArray" + appstoreProductsArray.toString());
                                                 LogUtil.i("appstoreProducts" + appstoreProducts.toString());
                                                 // The price lookup runs only when the server
-                                                // returned products; code "1" or an empty list
-                                                // leaves the params[0] callback uncalled.
+                                                // returned products; code "1", no product list or
+                                                // a failed request reports a failure instead.
                                                 getGoogleItemInfo(functionCode, params);
+                                            } else {
+                                                new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
                                             }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, e.getMessage());
                                     }
+                                } else {
+                                    new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
                                 }
                             }
                         };
@@ -833,8 +835,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
     }
 
     /**
-     * Each value is stored as the JSON text of its element, so string values keep their quotes.
-     * For example, {"a":"x","n":1} becomes a="\"x\"", n="1". A non-object input throws.
+     * A plain value is stored as its text and any other as its JSON text. For example,
+     * {"a":"x","n":1} becomes a="x", n="1". A non-object input throws.
      */
     private TreeMap<String, String> json2TreeMap(String jsonString) {
         Gson gson = new GsonBuilder().registerTypeAdapter(new TypeToken<TreeMap<String, String>>() {
@@ -847,7 +849,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                 JsonObject jsonObject = json.getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                 for (Map.Entry<String, JsonElement> entry : entrySet) {
-                    treeMap.put(entry.getKey(), entry.getValue().toString());
+                    treeMap.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
                 }
                 return treeMap;
             }
@@ -870,6 +872,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                             org.json.JSONObject object = new org.json.JSONObject(msg);
                             String code = object.getString("code");
                             if ("1".equals(code)) {
+                                callback.onFail(msg);
                             } else {
                                 if (!object.isNull("appstoreProducts")) {
                                     JSONArray appstoreProductsArray = object.getJSONArray("appstoreProducts");
@@ -885,12 +888,16 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                                     LogUtil.i("appstoreProductsArray" + appstoreProductsArray.toString());
                                     LogUtil.i("appstoreProducts" + appstoreProducts.toString());
                                     getGoogleItemInfo(callback);
+                                } else {
+                                    callback.onFail(msg);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onFail(e.getMessage());
                         }
+                    } else {
+                        callback.onFail(msg);
                     }
                 }
             };
