@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Android SDK's share dialog (not served here; the share service is not rebuilt).
-// It answers each share at once: a post id made from what was shared, or an error for empty content.
+// It answers each share at once: a post id made from what was shared, or an error for empty content
+// or for an activity that is already destroyed.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import com.facebook.share.model.ShareVideoContent;
 
 public class ShareDialog {
     private FacebookCallback<Sharer.Result> callback;
+    private final Activity activity;
 
     public ShareDialog(Activity activity) {
+        this.activity = activity;
     }
 
     public static boolean canShow(Class<?> contentType) {
@@ -53,7 +56,9 @@ public class ShareDialog {
         if (callback == null) {
             return;
         }
-        if (shared == null) {
+        if (activity.isDestroyed()) {
+            callback.onError(new FacebookException("The dialog's activity is destroyed"));
+        } else if (shared == null) {
             callback.onError(new FacebookException("Nothing to share: the " + kind + " content is empty"));
         } else {
             callback.onSuccess(new Sharer.Result(kind + "_" + Integer.toHexString(shared.hashCode())));

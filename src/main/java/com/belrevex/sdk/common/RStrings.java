@@ -314,9 +314,7 @@ public class RStrings {
         stringMap.put(Key_DATA_JSON_ERR, "Data extension JSON malformed!");
         stringMap.put(Key_CRASH_REMIND, "Sorry, an error occurred and the program is about to close.");
         stringMap.put(Key_PERMISSION_PROMPT, "The following permissions are necessary when using the game, please allow them or your gaming experience may be affected");
-        // This value is empty, so after switching back to English this key keeps the previous
-        // language's text, unless a registered en method supplies one first.
-        stringMap.put(Key_PERMISSION_MSG, "");
+        stringMap.put(Key_PERMISSION_MSG, "Please go to the phone's app permission settings and give the game the permissions it needs");
         stringMap.put(Key_UPDATE_MSG, "Upgrade version %s to %s\n%s");
         stringMap.put(Key_UPDATE_DOWNLOAD, "loading...");
         stringMap.put(Key_UPDATE_LOADING, "The update is in progress, please wait...");
@@ -415,13 +413,13 @@ public class RStrings {
         stringMap.put(Key_Pay_Close, "O pagamento está cancelado");
         stringMap.put(Key_NEXT_TIME, "Próximo prompt");
         stringMap.put(Key_Validate_Fail, "A verificação do canal falhou. Tente novamente mais tarde.");
-        stringMap.put(Key_CALLBACK_LENGTH, "o comprimento de callbackInfo não pode exceder% s");
+        stringMap.put(Key_CALLBACK_LENGTH, "o comprimento de callbackInfo não pode exceder %s");
         stringMap.put(Key_PAY_INFO_CHAR, "O nome do produto não pode conter caracteres: # \"& /? $ ^ * :) \\ <>, |% +");
         stringMap.put(Key_DATA_JSON_ERR, "Erro no formato JSON de extensão de dados!");
         stringMap.put(Key_CRASH_REMIND, "Desculpe, o programa está anormal e vai sair.");
         stringMap.put(Key_PERMISSION_PROMPT, "As seguintes permissões são necessárias para o jogo ser usado e precisam ser configuradas para permitir, caso contrário, isso afetará o jogo em execução.");
         stringMap.put(Key_PERMISSION_MSG, "Por favor, digite o gerenciamento de direitos de aplicativos do telefone celular para dar ao jogo as permissões necessárias");
-        stringMap.put(Key_UPDATE_MSG, "Atualizar a versão% s para% s\n% s");
+        stringMap.put(Key_UPDATE_MSG, "Atualizar a versão %s para %s\n%s");
         stringMap.put(Key_UPDATE_DOWNLOAD, "Baixando ...");
         stringMap.put(Key_UPDATE_LOADING, "Atualizando, por favor aguarde ...");
         stringMap.put(Key_UPDATE_VERSION, "Atualização de versão");

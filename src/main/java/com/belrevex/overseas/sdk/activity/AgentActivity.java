@@ -272,8 +272,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         if (System.currentTimeMillis() - lastClickMills < 2000) return;
         lastClickMills = System.currentTimeMillis();
         if (view.getId() == R.id.hl_btn_close) {
-            // Only the short-term cache is cleared here, whereas the back key clears both caches.
+            // Both caches are cleared, as the back key does, so the next open fetches fresh data.
             shortTermItemsMap.clear();
+            cashcardItemsMap.clear();
             finish();
         }
     }

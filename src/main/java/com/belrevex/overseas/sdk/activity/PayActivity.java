@@ -41,7 +41,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
     private final static String TAG = "PayActivity";
     public static String PAYACTIVITY_MODEL_WALLET = "PAYACTIVITY_MODEL_WALLET";
     public static String PAYACTIVITY_MODEL_CASHCARD = "PAYACTIVITY_MODEL_CASHCARD";
-    private String payActivityModel;
+    private String payActivityModel = PAYACTIVITY_MODEL_CASHCARD;
     private TextView tvAmount;
     private TextView tvItemName;
     private RecyclerView recyclerView;

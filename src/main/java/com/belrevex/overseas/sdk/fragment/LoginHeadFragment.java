@@ -73,13 +73,13 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
             AccountManager.removeAccountByIndex(position);
             optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
             // Only deleting the displayed entry (index 0) changes the current account. If none
-            // remain, the view is reset to the no-account layout with an empty AccountInfo.
+            // remain, the view is reset to the no-account layout with no current account.
             if (position == 0) {
                 if (AccountManager.getmCount() > 0) {
                     setAccountAndPassword(0);
                 } else {
                     editAccount.setText("");
-                    curAccountInfo = new AccountManager.AccountInfo();
+                    curAccountInfo = null;
                     initViews();
                 }
             }
@@ -283,10 +283,10 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
         // A device already bound to an email or username is sent to the login page for that
         // account instead of making a new trial user. Email wins when both are set.
         if (BelrevexChannelInfo.getInstance().getBindLoginInfo() != null) {
-            if (bindEmail != null) {
+            if (!TextUtils.isEmpty(bindEmail)) {
                 addFragment(LoginFragment.getLoginFragment(bindEmail));
                 return;
-            } else if (bindUserName != null) {
+            } else if (!TextUtils.isEmpty(bindUserName)) {
                 addFragment(LoginFragment.getLoginFragment(bindUserName));
                 return;
             }
@@ -303,9 +303,8 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onNext(User user) {
-            // Drops the first two characters of guest names containing "游客". This assumes the
-            // marker is the prefix.
-            if (!TextUtils.isEmpty(user.getUsername()) && user.getUsername().contains("游客")) {
+            // Drops the "游客" marker that starts a guest name.
+            if (!TextUtils.isEmpty(user.getUsername()) && user.getUsername().startsWith("游客")) {
                 user.setUsername(user.getUsername().substring(2));
             }
             // Very fast responses (under 300 ms) get a 500 ms pause so the loading indicator is

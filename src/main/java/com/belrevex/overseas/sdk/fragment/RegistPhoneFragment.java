@@ -182,7 +182,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
         } else {
             icon.setImageResource(R.drawable.hl_sdk_email);
             edittext.setHint(R.string.hl_et_hint_email);
-            edittext.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 }

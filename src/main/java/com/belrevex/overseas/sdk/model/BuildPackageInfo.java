@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.util.LogUtil;
 import com.belrevex.overseas.sdk.util.Util;
@@ -175,7 +176,7 @@ public class BuildPackageInfo {
     public static BuildPackageInfo init(Context context, boolean isGlobal) {
 
         String result = "";
-        InputStream inputStream;
+        InputStream inputStream = null;
 
         try {
             if (context != null) {
@@ -202,6 +203,13 @@ public class BuildPackageInfo {
 
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+            }
         }
         // Gson writes fields directly without calling setters. Because of that, the setter calls
         // below are needed: they copy the snake_case fields into the camelCase ones and pass both
@@ -237,8 +245,9 @@ public class BuildPackageInfo {
 
             String extendInfo  = mInstance.getChannelInfo().getExtendInfo();
             // extendInfo is itself a JSON string. Its object is parsed into the third-party
-            // parameter map.
-            Map<String,String> json = new Gson().fromJson(extendInfo, Map.class);
+            // parameter map, each value as text.
+            Map<String,String> json = new Gson().fromJson(extendInfo, new TypeToken<Map<String, String>>() {
+            }.getType());
             mInstance.setThirdInfo(json);
             mInstance.setThird_info(json);
 

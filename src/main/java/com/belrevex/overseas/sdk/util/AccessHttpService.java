@@ -61,7 +61,7 @@ public class AccessHttpService {
 
 			headers.put("countryCode", context.getResources().getConfiguration().locale.getCountry());
 			headers.put("region", Util.getTimeZoneID());
-			headers.put("request_at", Util.dateFormat(System.currentTimeMillis() + "", "yyyy-MM-dd'T'HH:ss:mm'Z'ZZZ"));
+			headers.put("request_at", Util.dateFormat(System.currentTimeMillis() + "", "yyyy-MM-dd'T'HH:mm:ss'Z'ZZZ"));
 
 			try {
 				headers.put("network_type", APNUtil.getNetworkType(context));

@@ -196,6 +196,7 @@ public class AccountManager {
 			accountInfo.setPassword(pwd);
 			accountInfo.setAccount(account);
 			accountInfo.setUid(uid);
+			accountInfo.setLoginType(loginType);
 		}
 
 		doSaveAccounts();

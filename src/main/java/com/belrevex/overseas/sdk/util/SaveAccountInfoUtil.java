@@ -169,8 +169,7 @@ public class SaveAccountInfoUtil {
 		}
 
 		// 媒体库保存失败或低版本时直接写入外部存储
-		try {
-			OutputStream fos = new FileOutputStream(file);
+		try (OutputStream fos = new FileOutputStream(file)) {
 			boolean compress = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			if (compress) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.hl_toast_print_screen), Toast.LENGTH_LONG).show();

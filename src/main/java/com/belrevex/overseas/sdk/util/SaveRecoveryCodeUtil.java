@@ -142,8 +142,8 @@ public class SaveRecoveryCodeUtil {
         }
 
         // 媒体库写入失败或低版本时直接写文件
-        try {
-            if (b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file))) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (b.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 Toast.makeText(activity, R.string.hl_toast_print_screen, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {

@@ -174,7 +174,7 @@ public class UISwitchUtil {
                 Resources resources = headerImg.getResources();
                 Context context = headerImg.getContext();
                 if (resources!=null && context!=null){
-                    gameHeader = resources.getIdentifier("show_customize_game_float_icon", "drawable", context.getPackageName());
+                    gameHeader = resources.getIdentifier("show_customize_game_header", "drawable", context.getPackageName());
                 }
             }
             if (gameHeader!=0){

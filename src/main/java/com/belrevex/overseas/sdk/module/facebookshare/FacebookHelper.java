@@ -32,13 +32,14 @@ public class FacebookHelper {
     private GameRequestDialog requestDialog;
     private FacebookShareCallback facebookShareCallback;
     private FacebookShareCallback addFriendCallback;
+    private final Activity activity;
 
     /**
-     * Creates the instance once, using the first Activity passed in. Later calls ignore their
-     * argument, and dialogs stay tied to that first Activity.
+     * Creates the instance with the Activity passed in, and again once that Activity is destroyed,
+     * so the dialogs belong to a live Activity. Other calls ignore their argument.
      */
     public synchronized static FacebookHelper getInstance(Activity activity){
-        if(mInstance == null){
+        if(mInstance == null || mInstance.activity.isDestroyed()){
             String appId = activity.getString(R.string.facebook_app_id);
             // An empty app id, or the literal "${facebook_app_id}" placeholder left unsubstituted,
             // disables every Facebook feature for the life of the process. All public methods then
@@ -52,6 +53,7 @@ public class FacebookHelper {
     }
 
     private FacebookHelper(Activity activity){
+        this.activity = activity;
         // When Facebook is disabled, callbackManagerInstance and the dialogs stay null. Every
         // method must check canEx before touching them.
         if(canEx) {
@@ -141,9 +143,7 @@ public class FacebookHelper {
     public void shareImage(Bitmap bitmap, FacebookShareCallback callback){
         if(canEx) {
             facebookShareCallback = callback;
-            // The check uses ShareLinkContent even though photo content is shown, so it only
-            // reports whether link sharing can show.
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
                         .build();
@@ -160,7 +160,7 @@ public class FacebookHelper {
     public void shareVideo(Uri videoFileUri, FacebookShareCallback callback){
         if(canEx) {
             facebookShareCallback = callback;
-            if (ShareDialog.canShow(ShareLinkContent.class)) {
+            if (ShareDialog.canShow(ShareVideoContent.class)) {
                 ShareVideo video = new ShareVideo.Builder().setLocalUrl(videoFileUri).build();
                 ShareVideoContent videoContent = new ShareVideoContent.Builder().setVideo(video).build();
                 shareDialog.show(videoContent);
