@@ -32,8 +32,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -108,6 +110,13 @@ public class BridgeTest {
         assertEquals("LEVEL_UP", adjust.get(adjust.size() - 1).eventToken);
         List<String> facebook = AppEventsLogger.getLoggedEvents();
         assertTrue(facebook.get(facebook.size() - 1), facebook.get(facebook.size() - 1).startsWith("LEVEL_UP {LEVEL=12"));
+
+        // an event that the channels do not list goes out with its own keys, text without quotes
+        FastSdk.invokeSpecialFunction(102, "SHARED_REPLAY", "{\"MAP\":\"desert\"}");
+        facebook = AppEventsLogger.getLoggedEvents();
+        assertEquals("SHARED_REPLAY {MAP=desert}", facebook.get(facebook.size() - 1));
+        // no role data is no report, and no crash
+        HLSdk.getApi().setUserExtData(game, null);
     }
 
     @Test
@@ -115,10 +124,16 @@ public class BridgeTest {
         BelrevexSDK.SDKSendBIData("levelup", "{\"level\":3}");
         Waits.until(() -> server.requests("/tracking/").stream().anyMatch(r -> "levelup".equals(r.params.get("metric"))));
 
+        Map<String, String> role = new HashMap<>();
+        role.put("ACTION", "2");
+        role.put("ZONE_ID", "5");
+        role.put("SERVER_ID", "51");
+        HLSdk.getApi().setUserExtData(game, role);
         final String[] answer = new String[1];
         FastSdk.invokeSpecialFunction(103, "shop", "{\"item\":\"gems\"}", (CommonCallback) (c, ok, results) -> answer[0] = String.valueOf(results[1]));
         Waits.until(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("tracked shop"));
+        assertTrue(server.requests("/tracking/").stream().anyMatch(r -> "shop".equals(r.params.get("metric")) && "51".equals(r.params.get("clientid"))));
     }
 
     @Test

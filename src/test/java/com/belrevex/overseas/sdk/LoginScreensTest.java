@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.activity.RequestPermissionActivity;
+import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BindLoginInfo;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.mirero.fortressusa.host.GameServer;
 import com.mirero.fortressusa.testing.Game;
@@ -69,6 +71,18 @@ public class LoginScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.hl_commit));
+    }
+
+    @Test
+    public void aDeviceBoundToAUsernameWithAnEmptyEmailOpensTheLoginForThatUsername() {
+        BindLoginInfo bound = new BindLoginInfo();
+        bound.setEmail("");
+        bound.setUsername("bound_player");
+        BelrevexChannelInfo.getInstance().setBindLoginInfo(bound);
+        BaseContentActivity screen = Game.openLoginScreen();
+        tap(screen, R.id.hl_trialLogin);
+        Waits.until(() -> screen.findViewById(R.id.hl_login_edit_account) != null);
+        assertEquals("bound_player", ((TextView) screen.findViewById(R.id.hl_login_edit_account)).getText().toString());
     }
 
     @Test

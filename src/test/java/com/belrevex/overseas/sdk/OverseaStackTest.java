@@ -20,14 +20,17 @@ import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethodsInterface;
 import com.belrevex.overseas.sdk.service.oversea.BelrevexHttpMethodsOversea;
+import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.overseas.sdk.util.MD5Util;
 import com.mirero.fortressusa.host.GameServer;
 import com.mirero.fortressusa.testing.HostRunner;
 import com.mirero.fortressusa.testing.Waits;
 import com.mirero.fortressusa.testing.Waits.Result;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(HostRunner.Fresh.class)
 public class OverseaStackTest {
     private static Activity activity;
+    private static long initAt;
 
     private GameServer server;
 
@@ -49,6 +53,7 @@ public class OverseaStackTest {
         if (activity == null) {
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             final String[] init = new String[1];
+            initAt = System.currentTimeMillis();
             HLSdk.init(activity, new InitCallback() {
                 @Override
                 public void onInitSuccess(ChannelInfo channelInfo) {
@@ -85,10 +90,19 @@ public class OverseaStackTest {
         return BelrevexHttpMethods.getInstance();
     }
 
+    /** No password, old or new, and no recovery code stands in a URL that servers, proxies and logs keep. */
+    private void assertNoSecretInAnyUrl() {
+        assertTrue(server.requests().stream().noneMatch(r -> r.query.matches(".*(password|Pwd|recoveryCode)=.*")));
+    }
+
     @Test
-    public void theOverseaStackIsInUse() {
+    public void theOverseaStackIsInUse() throws Exception {
         assertTrue(http() instanceof BelrevexHttpMethodsOversea);
         assertTrue(server.requests("/oversea/api/public/user/belrevex/1/init").size() > 0);
+        // requests carry the time of init
+        String sent = AccessHttpService.getHeaders().get("request_at");
+        long at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(sent).getTime();
+        assertTrue(sent, Math.abs(at - initAt) < 30000);
     }
 
     @Test
@@ -99,6 +113,7 @@ public class OverseaStackTest {
         assertEquals(stored.recoveryCode, guest.getRecovery_code());
         assertEquals(guest.getUid(), Waits.<User>call(l -> http().resetAccount(activity, stored.recoveryId, stored.recoveryCode, l)).value.getUid());
         assertEquals("Wrong recovery code", Waits.<User>call(l -> http().resetAccount(activity, stored.recoveryId, "bad", l)).error.getMessage());
+        assertNoSecretInAnyUrl();
     }
 
     @Test
@@ -115,6 +130,7 @@ public class OverseaStackTest {
         assertNull(Waits.<String>call(l -> http().getVerifyCode(activity, "sea@mail.io", l)).error);
         Waits.<User>call(l -> http().findPwd(activity, "sea@mail.io", server.codeSentTo("sea@mail.io"), "secret3", l));
         assertEquals(MD5Util.toMD5("secret3"), server.account("sea@mail.io").password);
+        assertNoSecretInAnyUrl();
     }
 
     @Test
@@ -128,6 +144,7 @@ public class OverseaStackTest {
         assertEquals("bound@mail.io", server.account(guest.getUid()).email);
         assertNull(Waits.<String>call(l -> http().changePwd(activity, "secret4", "secret5", l)).error);
         assertEquals(MD5Util.toMD5("secret5"), server.account(guest.getUid()).password);
+        assertNoSecretInAnyUrl();
     }
 
     @Test
@@ -150,14 +167,14 @@ public class OverseaStackTest {
     }
 
     @Test
-    public void theBiBeatReachesTheCollectorOnceAServerIsChosen() {
+    public void theBiBeatReachesTheCollectorOnceAServerIsChosen() throws Exception {
         User user = Waits.<User>call(l -> http().registerByAccount(activity, "sea_beat", "secret1", l)).value;
         BelrevexChannelInfo.getInstance().setUserLoginInfo(new LoginInfo(user, 0, "sea_beat"));
         // Robolectric empties the looper between tests, so the beat that init queued is gone: start it as init does
         ((java.util.concurrent.atomic.AtomicBoolean) ReflectionHelpers.getStaticField(BIPollingHandler.class, "isInitedHeartbeatThread")).set(false);
-        BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_SECONDS);
+        BIPollingHandler.startPollingService(activity, 180); // seconds
         int before = server.requests("/tracking/").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BIPollingHandler.BEAT_SECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         Waits.until(() -> true);
         assertEquals(before, server.requests("/tracking/").size());
 
@@ -166,7 +183,12 @@ public class OverseaStackTest {
         role.put("ZONE_ID", "5");
         role.put("SERVER_ID", "51");
         HLSdk.getApi().setUserExtData(activity, role);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BIPollingHandler.BEAT_SECONDS));
+        // the next beat comes a whole interval after the last, and none before it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(179));
+        Thread.sleep(300);
+        Waits.until(() -> true);
+        assertEquals(before, server.requests("/tracking/").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Waits.until(() -> server.requests("/tracking/").size() > before);
         GameServer.Request beat = server.requests("/tracking/").get(before);
         assertEquals("beat", beat.params.get("metric"));

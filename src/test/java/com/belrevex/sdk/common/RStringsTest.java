@@ -1,6 +1,7 @@
 package com.belrevex.sdk.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 import org.junit.Test;
@@ -21,6 +22,15 @@ public class RStringsTest {
         RStrings.init("en");
         assertEquals("Next reminding", RStrings.get(RStrings.Key_NEXT_TIME));
         assertEquals("Key_Unknown=null", RStrings.get("Key_Unknown"));
+    }
+
+    @Test
+    public void portugueseMessagesFormatAndEnglishHasItsOwnPermissionMessage() {
+        RStrings.init("pt");
+        assertEquals("o comprimento de callbackInfo não pode exceder 255", String.format(RStrings.get(RStrings.Key_CALLBACK_LENGTH), 255));
+        assertEquals("Atualizar a versão 1.0 para 1.1\nnotas", String.format(RStrings.get(RStrings.Key_UPDATE_MSG), "1.0", "1.1", "notas"));
+        RStrings.init("en");
+        assertTrue(RStrings.get(RStrings.Key_PERMISSION_MSG).startsWith("Please go to"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Game {
     private static AppActivity activity;
+    private static ActivityController<AppActivity> game;
     private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private Game() {
@@ -44,9 +45,19 @@ public final class Game {
     public static synchronized AppActivity start() {
         server();
         if (activity == null) {
-            activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+            game = Robolectric.buildActivity(AppActivity.class).setup();
+            activity = game.get();
             Waits.until(() -> BelrevexSDK.SDKStatus() != 0);
         }
+        return activity;
+    }
+
+    /** The system destroys the game's activity and makes a new one; the game then initialises the SDK again. */
+    public static synchronized AppActivity recreate() {
+        game.pause().stop().destroy();
+        activity = null;
+        start();
+        reinit();
         return activity;
     }
 

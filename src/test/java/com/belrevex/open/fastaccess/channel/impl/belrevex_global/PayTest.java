@@ -1,6 +1,7 @@
 package com.belrevex.open.fastaccess.channel.impl.belrevex_global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
+import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
 import com.belrevex.open.fastaccess.channel.FastSdk;
 import com.belrevex.open.fastaccess.channel.PayParams;
 import com.belrevex.open.fastaccess.channel.callback.CommonCallback;
+import com.belrevex.open.fastaccess.channel.callback.PayProduct;
+import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.overseas.sdk.R;
 import com.belrevex.overseas.sdk.activity.AgentActivity;
 import com.belrevex.overseas.sdk.activity.PayActivity;
@@ -26,6 +30,7 @@ import com.mirero.fortressusa.testing.Waits;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -35,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.mirero.fortressusa.testing.HostRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +181,64 @@ public class PayTest {
         Waits.until(() -> !server.requests("bluepay_pre_order.hl").isEmpty());
         assertEquals("duandai", server.requests("bluepay_pre_order.hl").get(0).params.get("pay_type"));
         assertEquals("bp_sms_1", server.requests("bluepay_pre_order.hl").get(0).params.get("itemId"));
+
+        // closed with its button and opened again, the screen still lists both kinds of items
+        agent.findViewById(R.id.hl_btn_close).performClick();
+        AgentActivity again = Robolectric.buildActivity(AgentActivity.class, agent.getIntent()).setup().get();
+        ViewGroup itemsAgain = again.findViewById(R.id.hl_rv_payTypes_sms);
+        Waits.until(() -> itemsAgain.getChildCount() == 1);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.hl_rv_payTypes_card)).getChildCount());
+    }
+
+    @Test
+    public void aPayScreenStartedWithoutExtrasOpensForCashCards() {
+        assertFalse(Robolectric.buildActivity(PayActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theProductListReportsAFailureWhenTheChargeServerCannotBeReached() {
+        BELREVEX_GLOBALChannelInterfaceImpl channel = ReflectionHelpers.getStaticField(FastSdk.class, "channel");
+        Object cached = ReflectionHelpers.getField(channel, "appstoreProducts");
+        String chargeUrl = AbstractChannelInterfaceImpl.buildPackageInfo.getChargeOpenApiUrl();
+        ReflectionHelpers.setField(channel, "appstoreProducts", null);
+        ReflectionHelpers.setField(AbstractChannelInterfaceImpl.buildPackageInfo, "chargeOpenApiUrl", "https://localhost:1/charge");
+        try {
+            final String[] answers = new String[2];
+            FastSdk.invokeSpecialFunction(100, (CommonCallback) (code, ok, results) -> answers[0] = String.valueOf(ok));
+            FastSdk.getProductInfo(new ArrayList<>(), new ProductCallback() {
+                @Override
+                public void onProductInfo(List<PayProduct> products) {
+                    answers[1] = "products";
+                }
+
+                @Override
+                public void onFail(String message) {
+                    answers[1] = "failed";
+                }
+            });
+            Waits.until(() -> answers[0] != null && answers[1] != null);
+            assertEquals("false", answers[0]);
+            assertEquals("failed", answers[1]);
+        } finally {
+            ReflectionHelpers.setField(channel, "appstoreProducts", cached);
+            ReflectionHelpers.setField(AbstractChannelInterfaceImpl.buildPackageInfo, "chargeOpenApiUrl", chargeUrl);
+        }
+    }
+
+    @Test
+    public void aRecreatedGameActivityStillSharesLogsInAndPays() {
+        final String[] shared = new String[2];
+        FastSdk.invokeSpecialFunction(104, "https://fortress.example/before", (CommonCallback) (c, ok, results) -> shared[0] = ok + " " + results[0]);
+        Waits.until(() -> shared[0] != null);
+        game = Game.recreate();
+        FastSdk.invokeSpecialFunction(104, "https://fortress.example/after", (CommonCallback) (c, ok, results) -> shared[1] = ok + " " + results[0]);
+        Waits.until(() -> shared[1] != null);
+        assertTrue(shared[1], shared[1].startsWith("true link_"));
+
+        logInFreshAccount();
+        int before = NativeSide.calls("setCCBelrevexSDKPayStatus").size();
+        payBehindTheHostCheck(true, "1");
+        assertEquals("setCCBelrevexSDKPayStatus[2, unpaid]", nextPayStatus(before));
     }
 
     @Test
