@@ -47,8 +47,8 @@ public class OverseaLoginImp implements OverseaLogin {
 	private static OverseaLoginImp imp;
 	private final IHLSdk sdk;  
 	/**
-	 * Fixed by whichever Activity made the first getInstance call. The logout broadcast, the float
-	 * window and accountManage all use it, not the current Activity.
+	 * Fixed by the Activity whose getInstance call made this instance. The logout broadcast, the
+	 * float window and accountManage all use it, not the current Activity.
 	 */
 	private final Activity activity; 
 	/**
@@ -74,7 +74,7 @@ public class OverseaLoginImp implements OverseaLogin {
 	}
 	
 	/**
-	 * Not synchronised. After the first call, the activity and sdk arguments are ignored.
+	 * Not synchronised. Until onDestroy, later calls ignore the activity and sdk arguments.
 	 */
 	public static OverseaLogin getInstance(Activity activity, IHLSdk sdk) {
 		if (imp == null) {
