@@ -180,7 +180,7 @@ public class HLSdk implements IHLSdk {
         // dialog, keeps the constructor's headers, reporters, login callback and isGlobal flag
         // from the first call.
         if (instance == null) {
-            instance = new HLSdk((Activity) activity, loginCallback, isGlobal);
+            instance = new HLSdk(activity, loginCallback, isGlobal);
         }
 
         BelrevexHttpMethods.getInstance().init(activity, new ObserverOnNextAndErrorListener<BelrevexChannelInfo>() {
@@ -218,9 +218,9 @@ public class HLSdk implements IHLSdk {
                     }
 
                     if (BelrevexChannelInfo.getInstance().isUseAiHelp()) {
-                        String AIHelp_appSecret = (String) BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpAppSecret");
-                        String AIHelp_domain = (String) BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpDomain");
-                        String AIHelp_appId = (String) BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpAppId");
+                        String AIHelp_appSecret = BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpAppSecret");
+                        String AIHelp_domain = BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpDomain");
+                        String AIHelp_appId = BuildPackageInfo.getInstance().getThirdInfo().get("aiHelpAppId");
                         // AIHelp starts only when the channel enables it, all three config values
                         // are non-empty, and the AIHelp library is present.
                         if (!TextUtils.isEmpty(AIHelp_appSecret) && !TextUtils.isEmpty(AIHelp_domain)
@@ -431,7 +431,7 @@ public class HLSdk implements IHLSdk {
         orderInfo.setOrderId(callBackInfo);
         // isSandBox must be a numeric string. A missing or non-numeric value makes Integer.valueOf
         // throw here.
-        orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
+        orderInfo.setSanbox(Integer.valueOf(BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannel("google");
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
 
@@ -521,8 +521,8 @@ public class HLSdk implements IHLSdk {
         // them only the wallet type is served.
         if (useThirdPay && BelrevexChannelInfo.getInstance().isUseThirdPay()) {
             //用户选择第三方支付进行支付
-            Log.i("molPay", "test1==>" + (String) BuildPackageInfo.getInstance().getThirdInfo().get("test1"));
-            Map<String, String> map = new Gson().fromJson((String) BuildPackageInfo.getInstance().getThirdInfo().get("test1"), Map.class);
+            Log.i("molPay", "test1==>" + BuildPackageInfo.getInstance().getThirdInfo().get("test1"));
+            Map<String, String> map = new Gson().fromJson(BuildPackageInfo.getInstance().getThirdInfo().get("test1"), Map.class);
             Util.logMap(map);
 
             if (usePay && overseaPay != null) {
@@ -572,9 +572,9 @@ public class HLSdk implements IHLSdk {
         setUserExtData(userExtData);
         // These are read after checkUserExtData has normalised the map, so filled-in defaults such
         // as "0" or "unknown" end up here.
-        ZONE_ID = (String) userExtData.get("ZONE_ID");
-        SERVER_ID = (String) userExtData.get("SERVER_ID");
-        ROLE_ID = (String) userExtData.get("ROLE_ID");
+        ZONE_ID = userExtData.get("ZONE_ID");
+        SERVER_ID = userExtData.get("SERVER_ID");
+        ROLE_ID = userExtData.get("ROLE_ID");
 
         Map<String, String> printMap = new LinkedHashMap<>();
         printMap.putAll(userExtData);
@@ -944,7 +944,7 @@ public class HLSdk implements IHLSdk {
                         }
                     }
                 }
-                String eventToken = (String) BuildPackageInfo.getInstance().getThird_info().get(eventTypeKey.toString());
+                String eventToken = BuildPackageInfo.getInstance().getThird_info().get(eventTypeKey.toString());
                 if (eventType.isAdjust()) {
                     if (null == params) {
                         params = new TreeMap<String, String>();
@@ -1036,12 +1036,12 @@ public class HLSdk implements IHLSdk {
         // Zone and server are re-read from the last user data. If that read throws, for example
         // because no data was set yet, the value falls back to "0".
         try {
-            ZONE_ID = (String) userExtData.get("ZONE_ID");
+            ZONE_ID = userExtData.get("ZONE_ID");
         } catch (Exception e1) {
             ZONE_ID = "0";
         }
         try {
-            SERVER_ID = (String) userExtData.get("SERVER_ID");
+            SERVER_ID = userExtData.get("SERVER_ID");
         } catch (Exception e1) {
             SERVER_ID = "0";
         }

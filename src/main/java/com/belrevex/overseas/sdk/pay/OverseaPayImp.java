@@ -96,7 +96,7 @@ public class OverseaPayImp implements OverseaPay {
         orderInfo.setExtInfo(goodsInfo.getExtInfo());
         // isSandBox must exist in the third-party info as a numeric string. If it is missing, the
         // null goes into Integer.valueOf, and any other non-number throws NumberFormatException.
-        orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
+        orderInfo.setSanbox(Integer.valueOf(BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
         // An empty zone or server id in goodsInfo falls back to the SDK-wide value.
         orderInfo.setZoneId((TextUtils.isEmpty(goodsInfo.getZoneId())? HLSdk.getZoneId(): goodsInfo.getZoneId()));
@@ -131,7 +131,7 @@ public class OverseaPayImp implements OverseaPay {
         orderInfo.setItemAmount(goodsInfo.getItemAmount());
         orderInfo.setCurrencyCode(goodsInfo.getCurrencyCode());
         orderInfo.setExtInfo(goodsInfo.getExtInfo());
-        orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
+        orderInfo.setSanbox(Integer.valueOf(BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
         orderInfo.setZoneId((TextUtils.isEmpty(goodsInfo.getZoneId())? HLSdk.getZoneId(): goodsInfo.getZoneId()));
         orderInfo.setServerId((TextUtils.isEmpty(goodsInfo.getServerId())? HLSdk.getServerId():goodsInfo.getServerId()));

@@ -54,14 +54,14 @@ public class AdjustReflectUtil {
 
                 // The token is looked up under three keys in order: ADJUST_appToken,
                 // adjust_appToken, then appToken. The first non-empty value wins.
-                appToken = (String) BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_appToken");
+                appToken = BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_appToken");
                 if (TextUtils.isEmpty(appToken)) {
-                    appToken = (String) BuildPackageInfo.getInstance().getThirdInfo().get("adjust_appToken");
+                    appToken = BuildPackageInfo.getInstance().getThirdInfo().get("adjust_appToken");
                     Log.d("fastaccess", "adjust appToken:"+appToken);
                 }
 
                 if (TextUtils.isEmpty(appToken)) {
-                    appToken = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appToken");
+                    appToken = BuildPackageInfo.getInstance().getThirdInfo().get("appToken");
                     Log.d("accessSdk", "adjust appToken:"+appToken);
                 }
 
@@ -95,12 +95,12 @@ public class AdjustReflectUtil {
             String ENVIRONMENT = "ENVIRONMENT_PRODUCTION";
             // Either spelling of the debug flag, ADJUST_debug or adjust_debug, set to "true"
             // switches Adjust to sandbox. Any other value keeps production.
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug") != null && Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))) {
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))) {
                 ENVIRONMENT = "ENVIRONMENT_SANDBOX";
                 Log.d("fastaccess", "设置 adjust 为沙箱模式！");
             }
 
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug") != null && Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug"))) {
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug"))) {
                 ENVIRONMENT = "ENVIRONMENT_SANDBOX";
                 Log.d("fastaccess", "设置 adjust 为沙箱模式！");
             }
@@ -114,14 +114,14 @@ public class AdjustReflectUtil {
 
             // The VERBOSE log level must be set on the config before Adjust.onCreate, because the
             // config is consumed by that call.
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug") != null && Boolean.parseBoolean((String)BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
                 String VERBOSE = "VERBOSE";
                 setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, VERBOSE));
                 Log.d("fastaccess", "设置 adjust 日志等级为VERBOSE !");
             }
 
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug") != null && Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug"))) {
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug"))) {
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
                 String VERBOSE = "VERBOSE";
                 setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, VERBOSE));

@@ -46,7 +46,7 @@ public class AppsFlyerReflectUtil {
 			class_AppsFlyerLib = Class.forName("com.appsflyer.AppsFlyerLib");
 			// An empty or missing dev key leaves libInstance null, so every later method ends in
 			// its catch block rather than calling the library.
-			afDevId = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerDevKey");
+			afDevId = BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerDevKey");
 			if (TextUtils.isEmpty(afDevId)) {
 				instance = null;
 			} else {
@@ -76,7 +76,7 @@ public class AppsFlyerReflectUtil {
 	 */
 	public void start(Application app) {
 		try {
-			String ChannelName = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerChannelName");
+			String ChannelName = BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerChannelName");
 			// Set Preinstall Attribution
 			if (!TextUtils.isEmpty(ChannelName)) {
 				Method setPrellMethod = libInstance.getClass().getMethod("setPreinstallAttribution", new Class[]{String.class, String.class, String.class});
@@ -94,7 +94,7 @@ public class AppsFlyerReflectUtil {
 			/**
 			 * 是否开启debug模式
 			 */
-			if (Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThird_info().get("appsflyer_debug"))) {
+			if (Boolean.parseBoolean(BuildPackageInfo.getInstance().getThird_info().get("appsflyer_debug"))) {
 				/**
 				 * 开启api日志，debug
 				 */
@@ -115,7 +115,7 @@ public class AppsFlyerReflectUtil {
 			}
 
 			// The sender id may be null when the key is absent; it is passed through unchanged.
-			String messageSenderId = (String) BuildPackageInfo.getInstance().getThirdInfo()
+			String messageSenderId = BuildPackageInfo.getInstance().getThirdInfo()
 					.get("firebaseMessageSenderId");
 			Method m_enableUninstallTracking = libInstance.getClass().getMethod("enableUninstallTracking",
 					String.class);
