@@ -92,7 +92,7 @@ public class OverseaLoginImp implements OverseaLogin {
 	@Override
 	public void accountManage() {
 		if(BelrevexChannelInfo.getInstance().getUserLoginInfo() != null && BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().isLoginedUser()){
-			BaseContentActivity.start(activity, 1, null);
+			BaseContentActivity.start(activity, BaseContentActivity.Type_Account_Manager, null);
 		}else{
 			sdk.login(activity);
 		}
@@ -104,7 +104,7 @@ public class OverseaLoginImp implements OverseaLogin {
 		// once per opened login screen, whatever its result.
 		if(!isLogining){
 			isLogining = true;
-			BaseContentActivity.start(activity, 0, null);
+			BaseContentActivity.start(activity, BaseContentActivity.Type_Login, null);
 			//点击登陆新增
 			BelrevexHttpMethods.getInstance().sendActivation(activity,2,"0",new ObserverOnNextAndErrorListener<String>() {
 				@Override

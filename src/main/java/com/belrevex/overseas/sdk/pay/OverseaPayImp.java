@@ -156,7 +156,7 @@ public class OverseaPayImp implements OverseaPay {
                         String purchaseUrl = stringStringMap.get("purchaseUrl");
                         Intent intent = new Intent(activity, WebViewPurchaseActitivy.class);
                         intent.putExtra("purchaseUrl", purchaseUrl);
-                        activity.startActivityForResult(intent, 1000);
+                        activity.startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                     } else {
                         if (mPayCallback == null) {
                             Log.i("BelrevexPAY", "支付回调接口为空，请检查回调");

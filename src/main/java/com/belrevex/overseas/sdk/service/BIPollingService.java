@@ -191,7 +191,7 @@ public class BIPollingService extends Service {
             manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 setRepeating is inexact, so an exact one-shot alarm is set and re-armed
             // on each beat instead.
             manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent_start);
@@ -234,7 +234,7 @@ public class BIPollingService extends Service {
         // stopSelf.
         long triggerTime = SystemClock.elapsedRealtime();
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, 0, pendingIntent_stop);
         } else {
             manager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, 0, pendingIntent_stop);

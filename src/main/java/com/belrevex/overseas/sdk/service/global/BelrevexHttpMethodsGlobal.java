@@ -80,7 +80,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     protected String getBASE_URL() {
         String url = super.getBASE_URL();
         // On API 28+ cleartext is blocked, so public hosts are switched to https
-        if (url != null && Build.VERSION.SDK_INT > 27 && url.startsWith("http:") && !url.startsWith("http://10") && !url.startsWith("http://111")) {
+        if (url != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 && url.startsWith("http:") && !url.startsWith("http://10") && !url.startsWith("http://111")) {
             url = url.replaceFirst("http:", "https:");
         }
         return url;
