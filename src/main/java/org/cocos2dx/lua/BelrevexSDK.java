@@ -48,7 +48,7 @@ public class BelrevexSDK {
      */
     private static int belrevexSDKStatus = 0;
     private static String belrevexSDKInitInfo = "";
-    private static String belrevexProduceInfo = "";
+    private static String belrevexProductInfo = "";
 
     /**
      * A null activity does nothing and leaves the handler unset. FastSdk.init and
@@ -316,7 +316,7 @@ public class BelrevexSDK {
         return true;
     }
   public static String getProductInfo(){
-     return belrevexProduceInfo;
+     return belrevexProductInfo;
   }
 
   /**
@@ -332,7 +332,7 @@ public class BelrevexSDK {
                 @Override
                 public void onProductInfo(List<PayProduct> list) {
                     Log.e("\u951f\u65a4\u62f7\u53d6\u951f\u65a4\u62f7\u793a\u951f\u65a4\u62f7\u54c1\u951f\u53eb\u618b\u62f7\u951f\u65a4\u62f7\u606f\u951f\u7f34\u7678\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u606f\u951f\u65a4\u62f7", list.toString());
-                    belrevexProduceInfo = list.toString();
+                    belrevexProductInfo = list.toString();
                 }
 
                 @Override
@@ -596,7 +596,7 @@ public class BelrevexSDK {
         	FastSdk.invokeSpecialFunction(funCode, new CommonCallback() {
             @Override
             public void process(int i, boolean b, Object... objects) {
-              if(b == true) {
+              if(b) {
 								setCCBelrevexSDKSpecialInvokeVar(objects[0].toString());
 							} else {
 								setCCBelrevexSDKSpecialInvokeVar("{\"realName\":0,\"adult\":0}");

@@ -966,7 +966,7 @@ public class HLSdk implements IHLSdk {
                     if (AdjustReflectUtil.getInstance() != null) {
                         AdjustReflectUtil.getInstance().Adjust_trackEvent(eventToken, params);
                     }
-                } else if (eventType.isFaceebook()) {
+                } else if (eventType.isFacebook()) {
                     FacebookReflectUtil.getInstance().logEvent(eventToken, params);
                 }
             }

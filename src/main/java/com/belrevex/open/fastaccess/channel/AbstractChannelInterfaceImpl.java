@@ -51,7 +51,7 @@ public abstract class AbstractChannelInterfaceImpl {
     protected static String initConfigResponse = "";
 
     protected InitCallback initCallback;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
 
     protected String channelUid;

@@ -65,7 +65,7 @@ public class FastSdk {
         channel.setCurrentContext(context);
         channel.initCallback = initCallback;
         channel.payCallback = payCallback;
-        channel.loginCallback2 = new LoginCallbackProxy(new com.belrevex.open.fastaccess.channel.callback.LoginCallback() {
+        channel.loginCallback = new LoginCallbackProxy(new com.belrevex.open.fastaccess.channel.callback.LoginCallback() {
             @Override
             public void onLoginSuccess(UserLoginResponse userLoginResponse) {
                 loginCallback.onLoginSuccess(userLoginResponse, null);

@@ -12,7 +12,7 @@ import com.belrevex.overseas.sdk.reflection.AppsFlyerReflectUtil;
  * from the host application's onCreate.
  */
 public class HLApplication extends Application{
-    public static final Handler handel = new Handler();
+    public static final Handler handler = new Handler();
     public static Context appContext;
     @Override
     public void onCreate() {

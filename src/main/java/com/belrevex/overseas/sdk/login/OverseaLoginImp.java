@@ -171,7 +171,7 @@ public class OverseaLoginImp implements OverseaLogin {
 			// The flag is cleared with a delay rather than at once, presumably so a LOGIN
 			// broadcast still finds isLogining true. Otherwise that broadcast's result would be
 			// dropped.
-			HLApplication.handel.postDelayed(new Runnable() {
+			HLApplication.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					isLogining = false;

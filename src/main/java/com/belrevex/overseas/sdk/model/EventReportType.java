@@ -26,7 +26,7 @@ public enum EventReportType {
         return adjust;
     }
 
-    public boolean isFaceebook() {
+    public boolean isFacebook() {
         return !adjust;
     }
 }

@@ -147,7 +147,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
             @Override
             public void onLoginFailed(String errorMessage) {
                 sendLoginCallbck(errorMessage);
-                loginCallback2.onLoginFailed(errorMessage);
+                loginCallback.onLoginFailed(errorMessage);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                     userLoginResponse.setNickName(user.getNikeName());
                     BELREVEX_GLOBALChannelInterfaceImpl.this.userLoginResponse = userLoginResponse;
 
-                    loginCallback2.onLoginSuccess(userLoginResponse);
+                    loginCallback.onLoginSuccess(userLoginResponse);
                 }
                 else{
                     // Non-global mode fills the session fields that validateSid reads; they must
@@ -187,12 +187,12 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                         @Override
                         public void success(UserLoginResponse userLoginResponse) {
                             LogUtil.i("userLoginResponse.getChannel()"+userLoginResponse.getChannel());
-                            loginCallback2.onLoginSuccess(userLoginResponse);
+                            loginCallback.onLoginSuccess(userLoginResponse);
                         }
 
                         @Override
                         public void fail(String errorMessage) {
-                            loginCallback2.onLoginFailed(errorMessage);
+                            loginCallback.onLoginFailed(errorMessage);
                         }
                     });
                 }
@@ -201,7 +201,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 
             @Override
             public void onLogout() {
-                loginCallback2.onLogout();
+                loginCallback.onLogout();
             }
 
             @Override
@@ -356,8 +356,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
     }
 
     @Override
-    public String getSaveCallbackExInfo(PayParams payParams, boolean result) {
-        StringBuilder exInfo = new StringBuilder(super.getSaveCallbackExInfo(payParams, result));
+    public String getSaveCallbackExInfo(PayParams payParams, boolean encode) {
+        StringBuilder exInfo = new StringBuilder(super.getSaveCallbackExInfo(payParams, encode));
         return exInfo.append("&extend3=" + appsflyerId).toString();
     }
 
@@ -368,9 +368,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
         String itemName = payParams.getItemName();
         // An amount that cannot be parsed as a whole number is logged and sent as 0. For example,
         // "6.99" fails Long.parseLong and becomes 0.
-        Long payAmount = Long.valueOf(0L);
+        Long payAmount = 0L;
         try {
-            payAmount = Long.valueOf(Long.parseLong("" + payParams.getAmount()));
+            payAmount = Long.parseLong("" + payParams.getAmount());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,7 +401,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
         boolean isSupportThirdPayment = true;
         try {
             // Third-party payment is on unless the extend param is exactly "false".
-            isSupportThirdPayment = "false".equals(str_isSupportThirdPayment) ? false : true;
+            isSupportThirdPayment = !"false".equals(str_isSupportThirdPayment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,7 +679,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                         }
                     }
                     LogUtil.i("new Gson().toJson(appstoreProducts) = " + new Gson().toJson(appstoreProducts));
-                    new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, true, new Gson().toJson(appstoreProducts).toString());
+                    new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, true, new Gson().toJson(appstoreProducts));
                 }
 
                 @Override
@@ -711,18 +711,18 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 
                     @Override
                     public void onProductInfo(List<PayProduct> payProductList) {
-                        List<com.belrevex.open.fastaccess.channel.callback.PayProduct> payProductList2 = new ArrayList<>();
+                        List<com.belrevex.open.fastaccess.channel.callback.PayProduct> channelProducts = new ArrayList<>();
                         for(PayProduct payProduct : payProductList){
-                            com.belrevex.open.fastaccess.channel.callback.PayProduct payProduct2 = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
-                            payProduct2.setItemId(payProduct.getItemId());
-                            payProduct2.setPrice(payProduct.getPrice());
-                            payProduct2.setPriceLocal(payProduct.getPriceLocal());
-                            payProduct2.setPriceTag(payProduct.getPriceTag());
-                            payProductList2.add(payProduct2);
+                            com.belrevex.open.fastaccess.channel.callback.PayProduct channelProduct = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
+                            channelProduct.setItemId(payProduct.getItemId());
+                            channelProduct.setPrice(payProduct.getPrice());
+                            channelProduct.setPriceLocal(payProduct.getPriceLocal());
+                            channelProduct.setPriceTag(payProduct.getPriceTag());
+                            channelProducts.add(channelProduct);
                             currency = payProduct.getPriceLocal();
                         }
-                        LogUtil.i("new Gson().toJson(appstoreProducts) = " + new Gson().toJson(payProductList2));
-                        callback.onProductInfo(payProductList2);
+                        LogUtil.i("new Gson().toJson(appstoreProducts) = " + new Gson().toJson(channelProducts));
+                        callback.onProductInfo(channelProducts);
                     }
 
                     @Override
@@ -854,9 +854,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                 return treeMap;
             }
         }).create();
-        TreeMap<String, String> resultMap2 = gson.fromJson(jsonString, new TypeToken<TreeMap<String, String>>() {
+        return gson.fromJson(jsonString, new TypeToken<TreeMap<String, String>>() {
         }.getType());
-        return resultMap2;
     }
 
     @Override
@@ -880,9 +879,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                                     }.getType());
                                     // The id list built here is only logged; the lookup takes its
                                     // ids from appstoreProducts again.
-                                    List<String> test = new ArrayList<>();
+                                    List<String> serverItemIds = new ArrayList<>();
                                     for (Item item : appstoreProducts) {
-                                        test.add(item.getItemId());
+                                        serverItemIds.add(item.getItemId());
                                         LogUtil.i("去中文版服务器 获取的googleItemID = " + item.getItemId());
                                     }
                                     LogUtil.i("appstoreProductsArray" + appstoreProductsArray.toString());
@@ -1031,8 +1030,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
     public boolean switchLanguage(Activity activity, String key) {
         // Only the base class implementation is used; the SDK is not told about the language
         // change here.
-        boolean changedLocale = super.switchLanguage(activity, key);
-        return changedLocale;
+        return super.switchLanguage(activity, key);
     }
 
     @Override
