@@ -99,11 +99,11 @@ public class FirebaseReportObserver extends AbstractObserver {
         completeRegistration.add("method");
         completeRegistration.add("uid");
         put("login", completeRegistration);
-        ArrayList<String> tel = new ArrayList<>();
-        tel.add("ROLE_NAME");
-        tel.add("ZONE_ID");
-        tel.add("ROLE_ID");
-        put("2", tel);
+        ArrayList<String> enterServer = new ArrayList<>();
+        enterServer.add("ROLE_NAME");
+        enterServer.add("ZONE_ID");
+        enterServer.add("ROLE_ID");
+        put("2", enterServer);
         ArrayList<String> roleId = new ArrayList<>();
         roleId.add("ROLE_ID");
         roleId.add("ROLE_NAME");
@@ -163,9 +163,9 @@ public class FirebaseReportObserver extends AbstractObserver {
         // Firebase is optional, so it is reached through reflection
         try {
             // Loaded by name so the SDK still runs without the Firebase library on the classpath.
-            Class<?> firebaseAlanytics = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
-            mFirebaseAnalytics = firebaseAlanytics.getMethod("getInstance", Context.class).invoke(null, this.context);
-            logEvent = firebaseAlanytics.getMethod("logEvent", String.class, Bundle.class);
+            Class<?> firebaseAnalytics = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+            mFirebaseAnalytics = firebaseAnalytics.getMethod("getInstance", Context.class).invoke(null, this.context);
+            logEvent = firebaseAnalytics.getMethod("logEvent", String.class, Bundle.class);
         } catch (Exception e) {
             LogUtil.print("无Firebase模块");
         }

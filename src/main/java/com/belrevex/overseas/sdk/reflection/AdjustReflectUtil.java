@@ -116,15 +116,13 @@ public class AdjustReflectUtil {
             // config is consumed by that call.
             if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
-                String VERBOSE = "VERBOSE";
-                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, VERBOSE));
+                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, "VERBOSE"));
                 Log.d("fastaccess", "设置 adjust 日志等级为VERBOSE !");
             }
 
             if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug") != null && Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("adjust_debug"))) {
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
-                String VERBOSE = "VERBOSE";
-                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, VERBOSE));
+                setLogLevel.invoke(adjustConfig, Enum.valueOf(Class_LogLevel, "VERBOSE"));
                 Log.d("fastaccess", "设置 adjust 日志等级为VERBOSE ！");
             }
 

@@ -79,8 +79,8 @@ public class AppsFlyerReflectUtil {
 			String ChannelName = BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerChannelName");
 			// Set Preinstall Attribution
 			if (!TextUtils.isEmpty(ChannelName)) {
-				Method setPrellMethod = libInstance.getClass().getMethod("setPreinstallAttribution", new Class[]{String.class, String.class, String.class});
-				setPrellMethod.invoke(libInstance, new Object[]{ChannelName, null, null});
+				Method setPreinstallMethod = libInstance.getClass().getMethod("setPreinstallAttribution", new Class[]{String.class, String.class, String.class});
+				setPreinstallMethod.invoke(libInstance, new Object[]{ChannelName, null, null});
 			}
 
 			// Looks up init by exact signature (String, conversion listener, Context); passing app
@@ -108,9 +108,9 @@ public class AppsFlyerReflectUtil {
 				class_AppsFlyerProperties = Class.forName("com.appsflyer.AppsFlyerProperties");
 				Method getAppsFlyerPropertiesMethod = class_AppsFlyerProperties.getMethod("getInstance");
 				appsFlyerPropertiesInstance = getAppsFlyerPropertiesMethod.invoke(null);
-				Method setMehtod = appsFlyerPropertiesInstance.getClass().getMethod("set", String.class, int.class);
+				Method setMethod = appsFlyerPropertiesInstance.getClass().getMethod("set", String.class, int.class);
 				// Sets the SDK's internal "logLevel" property to 5 in debug builds only.
-				setMehtod.invoke(appsFlyerPropertiesInstance, "logLevel", 5);
+				setMethod.invoke(appsFlyerPropertiesInstance, "logLevel", 5);
 				Log.i("accessSdk", " [ThreadName=" + Thread.currentThread().getName() + "]这是appsflyer logLevel日志等级成功！");
 			}
 
@@ -133,11 +133,11 @@ public class AppsFlyerReflectUtil {
 	 * Returns an empty string, never null from this method itself, when the library is missing or
 	 * the call fails.
 	 */
-	public String getUid(Context property) {
+	public String getUid(Context context) {
 		String appsflyerUID = "";
 		try {
 			Method method = libInstance.getClass().getMethod("getAppsFlyerUID", Context.class);
-			appsflyerUID = (String) method.invoke(libInstance, property);
+			appsflyerUID = (String) method.invoke(libInstance, context);
 		} catch (Exception e) {
 			Log.i("accessSdk", " [ThreadName=" + Thread.currentThread().getName() + "]无appsflyer模块");
 			e.printStackTrace();
@@ -155,12 +155,12 @@ public class AppsFlyerReflectUtil {
 		}
 	}
 
-	public void startDeepLink(Context property) {
+	public void startDeepLink(Context context) {
 		try {
 			// The cast throws ClassCastException for a non-Activity context, which the catch below
 			// swallows.
 			Method method = libInstance.getClass().getMethod("sendDeepLinkData", Activity.class);
-			method.invoke(libInstance, (Activity) property);
+			method.invoke(libInstance, (Activity) context);
 		} catch (Exception e) {
 			Log.i("accessSdk", " [ThreadName=" + Thread.currentThread().getName() + "]无appsflyer模块");
 			e.printStackTrace();

@@ -101,9 +101,9 @@ public class BIPollingService extends Service {
                 LogUtil.print("游戏数据被回收，心跳服务终止");
             } else {
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                DateFormat dateFormat01 = new SimpleDateFormat("HH:mm:ss", Locale.US);
+                DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
-                JSONObject jSONObject = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 String uid = null;
                 String ip = null;
                 if (BelrevexChannelInfo.getInstance() != null) {
@@ -116,7 +116,7 @@ public class BIPollingService extends Service {
                 String creative = BuildPackageInfo.getInstance().getChannel();
 
                 String date = dateFormat.format(new Date());
-                String time = dateFormat01.format(new Date());
+                String time = timeFormat.format(new Date());
                 String udid = null;
                 if (OpenUDID_manager.isInitialized()) {
                     udid = OpenUDID_manager.getOpenUDID();
@@ -128,28 +128,28 @@ public class BIPollingService extends Service {
                 // Only non-empty fields are put into the payload, so absent values are omitted
                 // rather than sent as empty.
                 if (!TextUtils.isEmpty(uid) && !uid.equals("null")) {
-                    jSONObject.put("uid", uid);
+                    jsonObject.put("uid", uid);
                 }
                 if (!TextUtils.isEmpty(udid)) {
-                    jSONObject.put("udid", udid);
+                    jsonObject.put("udid", udid);
                 }
                 if (!TextUtils.isEmpty(clientid)) {
-                    jSONObject.put("clientid", clientid);
+                    jsonObject.put("clientid", clientid);
                 }
                 if (!TextUtils.isEmpty(ip)) {
-                    jSONObject.put("ip", ip);
+                    jsonObject.put("ip", ip);
                 }
                 if (!TextUtils.isEmpty(creative)) {
-                    jSONObject.put("creative", creative);
+                    jsonObject.put("creative", creative);
                 }
                 if (!TextUtils.isEmpty(date)) {
-                    jSONObject.put("date", date);
+                    jsonObject.put("date", date);
                 }
                 if (!TextUtils.isEmpty(time)) {
-                    jSONObject.put("time", time);
+                    jsonObject.put("time", time);
                 }
 
-                HLSdk.getApi().sendBIData(getApplicationContext(), "beat", jSONObject.toString(), new SendBICallback() {
+                HLSdk.getApi().sendBIData(getApplicationContext(), "beat", jsonObject.toString(), new SendBICallback() {
                     @Override
                     public void onSendBIResult(String resultString) {
                         LogUtil.print("onSendBIResult=" + resultString);

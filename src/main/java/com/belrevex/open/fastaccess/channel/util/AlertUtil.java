@@ -25,10 +25,10 @@ public class AlertUtil {
         AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setCancelable(canCancel).create();
 
         LinearLayout linearLayoutRoot = new LinearLayout(context);
-        int de15 = UpdateSdkUtil.dipToPx(context, 15);
-        int de20 = UpdateSdkUtil.dipToPx(context, 20);
-        int de40 = UpdateSdkUtil.dipToPx(context, 40);
-        linearLayoutRoot.setPadding(de15, de15, de15, de15);
+        int dp15 = UpdateSdkUtil.dipToPx(context, 15);
+        int dp20 = UpdateSdkUtil.dipToPx(context, 20);
+        int dp40 = UpdateSdkUtil.dipToPx(context, 40);
+        linearLayoutRoot.setPadding(dp15, dp15, dp15, dp15);
         linearLayoutRoot.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayoutRoot.setOrientation(LinearLayout.VERTICAL);
         linearLayoutRoot.setBackgroundColor(Color.WHITE);
@@ -45,7 +45,7 @@ public class AlertUtil {
         view.setBackgroundColor(Color.RED);
         LinearLayout.LayoutParams vLL = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        vLL.setMargins(0, de15, 0, de20);
+        vLL.setMargins(0, dp15, 0, dp20);
         linearLayoutRoot.addView(view, vLL);
 
         LinearLayout.LayoutParams mLL = new LinearLayout.LayoutParams(
@@ -63,7 +63,7 @@ public class AlertUtil {
                     message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     // One LayoutParams object is shared by every message view, so they all get the
                     // same bottom margin.
-                    mLL.bottomMargin = de15;
+                    mLL.bottomMargin = dp15;
                     linearLayoutRoot.addView(message, mLL);
                 }
             }
@@ -85,7 +85,7 @@ public class AlertUtil {
             // fills the whole row.
             LinearLayout.LayoutParams cancelLP = new LinearLayout.LayoutParams(
                     0,
-                    de40);
+                    dp40);
             cancelLP.rightMargin = UpdateSdkUtil.dipToPx(context, 10);
             cancelLP.weight = 1;
             btnLayout.addView(cancelBtn, cancelLP);
@@ -100,7 +100,7 @@ public class AlertUtil {
             okBtn.setTag(alertDialog);
             LinearLayout.LayoutParams okLP = new LinearLayout.LayoutParams(
                     0,
-                    de40);
+                    dp40);
             okLP.weight = 1;
             btnLayout.addView(okBtn, okLP);
         }
