@@ -93,7 +93,7 @@ public class GlobalStackTest {
         assertNull(Waits.<String>call(l -> http().bindAccount(activity, "bound_user", "secret1", l)).error);
         assertEquals("bound_user", server.account(guest.getUid()).username);
 
-        Waits.<Map<String, Object>>call(l -> http().getBingVerifyCode(activity, "b@mail.io", l));
+        Waits.<Map<String, Object>>call(l -> http().getBindVerifyCode(activity, "b@mail.io", l));
         assertNull(Waits.<String>call(l -> http().bindPhone(activity, "b@mail.io", server.codeSentTo("b@mail.io"), "secret1", l)).error);
         assertEquals("b@mail.io", server.account(guest.getUid()).email);
 

@@ -139,7 +139,7 @@ public class OverseaStackTest {
         http().setUser(guest);
         assertNull(Waits.<String>call(l -> http().bindAccount(activity, "sea_bound", "secret4", l)).error);
         assertEquals("sea_bound", server.account(guest.getUid()).username);
-        Waits.<Map<String, Object>>call(l -> http().getBingVerifyCode(activity, "bound@mail.io", l));
+        Waits.<Map<String, Object>>call(l -> http().getBindVerifyCode(activity, "bound@mail.io", l));
         assertNull(Waits.<String>call(l -> http().bindPhone(activity, "bound@mail.io", server.codeSentTo("bound@mail.io"), "secret4", l)).error);
         assertEquals("bound@mail.io", server.account(guest.getUid()).email);
         assertNull(Waits.<String>call(l -> http().changePwd(activity, "secret4", "secret5", l)).error);

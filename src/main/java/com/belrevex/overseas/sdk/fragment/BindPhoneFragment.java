@@ -85,7 +85,7 @@ public class BindPhoneFragment extends BaseFragment {
                     sendResultListener.onFial();
                     return;
                 }
-                BelrevexHttpMethods.getInstance().getBingVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
+                BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
                     @Override
                     public void onNext(Map<String, Object> result) {
                         // Success only when the reply's "code" equals 0; the value is cast to

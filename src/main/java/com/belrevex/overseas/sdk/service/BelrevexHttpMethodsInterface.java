@@ -43,20 +43,20 @@ public interface BelrevexHttpMethodsInterface {
     /**
      * 第三方登录
      */
-    void channelLogin(Context context, String channel, String token,
-                      String appKey, ObserverOnNextAndErrorListener<User> listener);
+    void channelLogin(Context context, String channel, String channelUserId,
+                      String channelToken, ObserverOnNextAndErrorListener<User> listener);
 
     /**
      * 第三方登录，带 extra 的渠道登录
      * @param channel
-     * @param token
-     * @param tokenSecret
-     * @param appKey
-     * @param extra
+     * @param channelUserId
+     * @param channelToken
+     * @param nickName
+     * @param email
      * @param listener
      */
-    void channelLogin(Context context, String channel, String token, String tokenSecret,
-                      String appKey, String extra, ObserverOnNextAndErrorListener<User> listener);
+    void channelLogin(Context context, String channel, String channelUserId, String channelToken,
+                      String nickName, String email, ObserverOnNextAndErrorListener<User> listener);
 
     /**
      * ID登录
@@ -98,27 +98,27 @@ public interface BelrevexHttpMethodsInterface {
      * @param context
      * @param phone
      */
-    void getBingVerifyCode(Context context, String phone,  ObserverOnNextAndErrorListener<Map<String, Object>> listener);
+    void getBindVerifyCode(Context context, String phone,  ObserverOnNextAndErrorListener<Map<String, Object>> listener);
 
     /**
      * 手机注册
      *
      * @param context
      * @param phone
-     * @param password
      * @param verifyCode
+     * @param password
      */
-    void registerByCode(Context context, String phone, String password, String verifyCode,  ObserverOnNextAndErrorListener<User> listener);
+    void registerByCode(Context context, String phone, String verifyCode, String password,  ObserverOnNextAndErrorListener<User> listener);
 
     /**
      * 绑定手机
      *
      * @param context
      * @param phone
-     * @param password
      * @param verifyCode
+     * @param password
      */
-    void bindPhone(Context context, String phone, String password, String verifyCode,  ObserverOnNextAndErrorListener<String> listener);
+    void bindPhone(Context context, String phone, String verifyCode, String password,  ObserverOnNextAndErrorListener<String> listener);
 
     /**
      * 绑定用户名
@@ -143,7 +143,7 @@ public interface BelrevexHttpMethodsInterface {
     /**
      * 重设密码
      */
-    void resetAccount(Context context, String account, String password, ObserverOnNextAndErrorListener<User> listener);
+    void resetAccount(Context context, String account, String recoveryCode, ObserverOnNextAndErrorListener<User> listener);
 
     /**
      * 找回密码
@@ -167,24 +167,24 @@ public interface BelrevexHttpMethodsInterface {
 
     /*
      * 邮箱错误反馈/活动
-     * @param code
+     * @param serverId
      */
-    void sendActivation(Context context, int type, String code, ObserverOnNextAndErrorListener<String> listener);
+    void sendActivation(Context context, int type, String serverId, ObserverOnNextAndErrorListener<String> listener);
 
     /*
      * 邮箱错误反馈/活动
-     * @param code
-     * @param accountType
+     * @param zoneId
+     * @param serverId
      */
-    void sendActivation(Context context, int type, String code, String accountType, ObserverOnNextAndErrorListener<String> listener);
+    void sendActivation(Context context, int type, String zoneId, String serverId, ObserverOnNextAndErrorListener<String> listener);
 
     /**
      * 获取产品信息
      *
      * @param context
-     * @param channel
+     * @param zone
      */
-    void getProductInfo(Context context, String productId, int payId, String channel,  ObserverOnNextAndErrorListener<List<ProductInfo>> listener);
+    void getProductInfo(Context context, String productId, int productType, String zone,  ObserverOnNextAndErrorListener<List<ProductInfo>> listener);
 
     /**
      * 获取短代项
@@ -211,14 +211,14 @@ public interface BelrevexHttpMethodsInterface {
      * google 预下单验证
      *
      * @param context
-     * @param payId                  支付后游戏方订单号
-     * @param thirdPartyOrderId      第三方订单号
-     * @param thirdPartyOrderReceipt 第三方订单纸条
-     * @param thirdPartyOrderMoney   第三方订单钱
+     * @param channel
+     * @param orderId
+     * @param purchaseData
+     * @param dataSignature
      * @param listener
      */
-    void googleSurePay(Context context, String payId,
-                       String thirdPartyOrderId, String thirdPartyOrderReceipt, String thirdPartyOrderMoney,
+    void googleSurePay(Context context, String channel,
+                       String orderId, String purchaseData, String dataSignature,
                        ObserverOnNextAndErrorListener<String> listener);
 
     /**
@@ -231,27 +231,27 @@ public interface BelrevexHttpMethodsInterface {
 
     /**
      * @param context
-     * @param eventTimestamp
-     * @param eventType
-     * @param eventName
-     * @param city
-     * @param country
-     * @param zone
-     * @param gameUserId
-     * @param gameAccount
-     * @param data1
-     * @param data2
+     * @param uid
+     * @param type
+     * @param zoneId
+     * @param zoneName
+     * @param serverId
+     * @param serverName
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
+     * @param vip
      * @param listener
      */
-    void sendBIData(Context context, Long eventTimestamp, int eventType, String eventName,
-                    String city, String country, String zone, String gameUserId, String gameAccount, int data1, int data2,
+    void sendBIData(Context context, Long uid, int type, String zoneId,
+                    String zoneName, String serverId, String serverName, String roleId, String roleName, int roleLevel, int vip,
                     ObserverOnNextAndErrorListener<String> listener);
 
     /**
      * 自定义事件的BI统计
      */
-    void sendCustomBIData(Context context, Long eventTimestamp, String eventName, String extra1,
-                          String extra2, String extra3, String extra4, String extra5, String extra6, int payId, int status,
+    void sendCustomBIData(Context context, Long uid, String customKey, String zoneId,
+                          String zoneName, String serverId, String serverName, String roleId, String roleName, int roleLevel, int vip,
                           ObserverOnNextAndErrorListener<String> listener);
 
     /**

@@ -88,10 +88,10 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
 
     @Override
-    public void init(Context context, ObserverOnNextAndErrorListener<BelrevexChannelInfo> listener_LoginInfo) {
+    public void init(Context context, ObserverOnNextAndErrorListener<BelrevexChannelInfo> listener) {
 
-        Observable<ReturnValue<String>> onservable = service.init(channelId);
-        toObserverBelrevex(context, onservable, listener_LoginInfo, new TypeConverter<String, BelrevexChannelInfo>() {
+        Observable<ReturnValue<String>> observable = service.init(channelId);
+        toObserverBelrevex(context, observable, listener, new TypeConverter<String, BelrevexChannelInfo>() {
             @Override
             public BelrevexChannelInfo convert(String json) {
                 // Gson parses untyped JSON numbers as Double. That is why showVKLType is tested
@@ -115,19 +115,19 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
                     user.setEmailOrPhone(loginInfo.getPhone());
                 }
 
-                com.belrevex.overseas.sdk.model.LoginInfo l = new com.belrevex.overseas.sdk.model.LoginInfo(user, -1, null);
-                l.setAccount(loginInfo.getAccount());
+                com.belrevex.overseas.sdk.model.LoginInfo userLoginInfo = new com.belrevex.overseas.sdk.model.LoginInfo(user, -1, null);
+                userLoginInfo.setAccount(loginInfo.getAccount());
                 if (!TextUtils.isEmpty(loginInfo.getEmail())) {
-                    l.setEmailOrPhone(loginInfo.getEmail());
+                    userLoginInfo.setEmailOrPhone(loginInfo.getEmail());
                 }
                 if (!TextUtils.isEmpty(loginInfo.getPhone())) {
-                    l.setEmailOrPhone(loginInfo.getPhone());
+                    userLoginInfo.setEmailOrPhone(loginInfo.getPhone());
                 }
 
 
                 BelrevexChannelInfo channelInfo = new BelrevexChannelInfo();
                 channelInfo.setDebug(true);
-                channelInfo.setUserLoginInfo(l);
+                channelInfo.setUserLoginInfo(userLoginInfo);
                 // These Boolean casts unbox into the setters. If a key is missing or not a
                 // boolean, this throws and the whole init reports an error. fbEmail is the only
                 // flag guarded against absence.
@@ -205,7 +205,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     }
 
     @Override
-    public void getBingVerifyCode(Context context, String phone, ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
+    public void getBindVerifyCode(Context context, String phone, ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
         // This uses the current user's uid, so a user must already be logged in. A null user
         // throws before any request is made.
         Observable<ReturnValue<String>> observable = service.getBindPhoneCode(productId, user.getUid(), phone);
@@ -282,7 +282,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     }
 
     @Override
-    public void sendActivation(Context context, int activationId, String zone_id, String serverId, final ObserverOnNextAndErrorListener<String> observerOnNextAndErrorListener) {
+    public void sendActivation(Context context, int activationId, String zoneId, String serverId, final ObserverOnNextAndErrorListener<String> observerOnNextAndErrorListener) {
 
     }
 
@@ -330,22 +330,22 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     }
 
     @Override
-    public void googleSurePay(Context context, String channel, String orderId, String signedData, String signture, final ObserverOnNextAndErrorListener<String> observerOnNextAndErrorListener) {
+    public void googleSurePay(Context context, String channel, String orderId, String signedData, String signature, final ObserverOnNextAndErrorListener<String> observerOnNextAndErrorListener) {
 
         String googleSurePay=BuildPackageInfo.getInstance().getChargeOpenApiUrl()+"/google_consume.hl";
-        Observable<Map<String, String>> observable = service.googleSurePay(googleSurePay, orderId, signedData, signture);
+        Observable<Map<String, String>> observable = service.googleSurePay(googleSurePay, orderId, signedData, signature);
 
         Observer<Map<String, String>> observer = new ProgressObserver<>(context, new ObserverOnNextAndErrorListener<Map<String, String>>() {
             @Override
-            public void onNext(Map<String, String> _stringStringMap) {
+            public void onNext(Map<String, String> response) {
                 // The charge endpoints return a plain map rather than a ReturnValue. "1" in "code"
                 // means success, and anything else is reported as error -11 carrying the server
                 // message.
-                if ("1".equals(_stringStringMap.get("code"))) {
+                if ("1".equals(response.get("code"))) {
                     //google订单补单成功
-                    observerOnNextAndErrorListener.onNext(_stringStringMap.get("msg"));
+                    observerOnNextAndErrorListener.onNext(response.get("msg"));
                 } else {
-                    observerOnNextAndErrorListener.onError(new BelrevexException(-11, new RuntimeException(_stringStringMap.get("msg"))));
+                    observerOnNextAndErrorListener.onError(new BelrevexException(-11, new RuntimeException(response.get("msg"))));
                 }
             }
 
@@ -401,14 +401,14 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
         Observer<Map<String, String>> observer = new ProgressObserver<>(context, new ObserverOnNextAndErrorListener<Map<String, String>>() {
             @Override
-            public void onNext(Map<String, String> _stringStringMap) {
+            public void onNext(Map<String, String> response) {
                 // Success is reported only as true. A failure goes to onError with -11 and never
                 // as onNext(false).
-                if ("1".equals(_stringStringMap.get("code"))) {
+                if ("1".equals(response.get("code"))) {
                     observerOnNextAndErrorListener.onNext(true);
 
                 } else {
-                    observerOnNextAndErrorListener.onError(new BelrevexException(-11, new RuntimeException(_stringStringMap.get("msg"))));
+                    observerOnNextAndErrorListener.onError(new BelrevexException(-11, new RuntimeException(response.get("msg"))));
                 }
             }
 

@@ -48,7 +48,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
 
     public BelrevexHttpMethodsOversea() {
 
-        OkHttpClient builder = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new LoggingInterceptor())
                 .addInterceptor(new RetryIntercepter(3))
@@ -57,20 +57,20 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
                 .build();
 
         //创建retrofit 对象
-        Retrofit.Builder retrofit_build = new Retrofit.Builder()
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(getBASE_URL())
-                .client(builder)
+                .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
 
-        Retrofit retrofit = retrofit_build.build();
+        Retrofit retrofit = retrofitBuilder.build();
         //创建业务API接口实例
         service = retrofit.create(BelrevexService.class);
 
-        Retrofit.Builder bi_build = new Retrofit.Builder()
+        Retrofit.Builder biBuilder = new Retrofit.Builder()
                 .baseUrl("http://bi-collect.example/");
-        Retrofit bi_retrofit = bi_build.build();
-        biService=bi_retrofit.create(BelrevexService.class);
+        Retrofit biRetrofit = biBuilder.build();
+        biService=biRetrofit.create(BelrevexService.class);
     }
 
 
@@ -119,8 +119,8 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void getBingVerifyCode(Context context, String email, final ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
-        Observable<BelrevexResponse<Map<String, Object>>> observable = service.getBingVerifyCode(email);
+    public void getBindVerifyCode(Context context, String email, final ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
+        Observable<BelrevexResponse<Map<String, Object>>> observable = service.getBindVerifyCode(email);
         toObserverBelrevex(context, observable, observerOnNextAndErrorListener);
     }
 
@@ -167,7 +167,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void channelLogin(Context context, String channel, String channelUid, String channelToken, String nickName, String objectInfo, ObserverOnNextAndErrorListener<User> observerOnNextAndErrorListener) {
+    public void channelLogin(Context context, String channel, String channelUid, String channelToken, String nickName, String email, ObserverOnNextAndErrorListener<User> observerOnNextAndErrorListener) {
         Observable<BelrevexResponse<User>> observable = service.channelLogin(channel, channelUid, channelToken, nickName);
         toObserverBelrevex(context, observable, observerOnNextAndErrorListener);
     }
@@ -180,9 +180,9 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void sendCustomBIData(Context context, Long uid, String custom_key, String zoneId, String zoneName, String serverId, String serverName, String roleId, String roleName, int roleLevel, int vip, ObserverOnNextAndErrorListener<String> iHttpOnNextAndErrorListener) {
+    public void sendCustomBIData(Context context, Long uid, String customKey, String zoneId, String zoneName, String serverId, String serverName, String roleId, String roleName, int roleLevel, int vip, ObserverOnNextAndErrorListener<String> iHttpOnNextAndErrorListener) {
         Observer<String> observer = new ProgressObserver<>(context, iHttpOnNextAndErrorListener,false);
-        Observable<BelrevexResponse<String>> observable = service.sendCustomBIData(uid, custom_key, zoneId, zoneName, serverId, serverName, roleId, roleName, roleLevel, vip);
+        Observable<BelrevexResponse<String>> observable = service.sendCustomBIData(uid, customKey, zoneId, zoneName, serverId, serverName, roleId, roleName, roleLevel, vip);
         toObserverBelrevex(observable, observer);
     }
 
@@ -194,9 +194,9 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void sendActivation(Context context, int type, String zone_id, String serverId, ObserverOnNextAndErrorListener<String> iHttpOnNextAndErrorListener) {
+    public void sendActivation(Context context, int type, String zoneId, String serverId, ObserverOnNextAndErrorListener<String> iHttpOnNextAndErrorListener) {
         Observer<String> observer = new ProgressObserver<>(context, iHttpOnNextAndErrorListener,false);
-        Observable<BelrevexResponse<String>> observable = service.sendActivation(type, zone_id, serverId);
+        Observable<BelrevexResponse<String>> observable = service.sendActivation(type, zoneId, serverId);
         toObserverBelrevex(observable, observer);
     }
 

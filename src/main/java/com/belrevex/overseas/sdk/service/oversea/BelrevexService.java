@@ -53,7 +53,7 @@ public interface BelrevexService {
      * 绑定邮箱获取验证码
      */
     @POST("public/user/email/bindingcode")
-    Observable<BelrevexResponse<Map<String, Object>>> getBingVerifyCode(@Query("email") String email);
+    Observable<BelrevexResponse<Map<String, Object>>> getBindVerifyCode(@Query("email") String email);
 
     /**
      * 找回密码的时候获得验证码
