@@ -328,7 +328,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         super.onActivityResult(requestCode, resultCode, data);
         // A 1001 or 1002 result from request 1000 is passed up to the caller and closes this
         // screen.
-        if ((requestCode == 1000) && ((resultCode == 1001) || (resultCode == 1002))) {
+        if ((requestCode == WebViewPurchaseActitivy.request_purchase_code) && ((resultCode == WebViewPurchaseActitivy.result_purchase_success) || (resultCode == WebViewPurchaseActitivy.result_purchase_Fail))) {
             setResult(resultCode);
             finish();
         }

@@ -175,7 +175,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
             @Override
             public void onSuccess() {
                 if (!isFinishing()) {
-                    setResult(1001);
+                    setResult(WebViewPurchaseActitivy.result_purchase_success);
                     finish();
                 }
                 if (payCallback == null) {
@@ -233,7 +233,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                     if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
                         Intent intent = new Intent(this, AgentActivity.class);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                     }
                     break;
                 case CODAPAY:
@@ -243,7 +243,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                     if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
                         Intent intent = new Intent(this, AgentActivity.class);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                     }
                     break;
                 case XSOLLA:
@@ -272,7 +272,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
                     if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
                         Intent intent = new Intent(this, AgentActivity.class);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                     }
                     break;
                 default:
@@ -312,9 +312,9 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         if (googlePay != null) {
             googlePay.onActivityResult(this, requestCode, resultCode, data);
         }
-        if (requestCode == 1000) {
-            if (resultCode == WebViewPurchaseActitivy.result_purchase_success || resultCode == 1002) {
-                setResult(1001);
+        if (requestCode == WebViewPurchaseActitivy.request_purchase_code) {
+            if (resultCode == WebViewPurchaseActitivy.result_purchase_success || resultCode == WebViewPurchaseActitivy.result_purchase_Fail) {
+                setResult(WebViewPurchaseActitivy.result_purchase_success);
                 finish();
             }
         }

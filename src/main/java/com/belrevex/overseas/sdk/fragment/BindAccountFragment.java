@@ -133,7 +133,7 @@ public class BindAccountFragment extends BaseFragment {
                         Intent intent = new Intent(mActivity, RequestPermissionActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("requestPermission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        bundle.putInt("requestCode", 102);
+                        bundle.putInt("requestCode", RequestPermissionActivity.ACCOUNT_INFO);
                         bundle.putSerializable("loginInfo", BelrevexChannelInfo.getInstance().getUserLoginInfo());
                         intent.putExtras(bundle);
                         mActivity.startActivity(intent);

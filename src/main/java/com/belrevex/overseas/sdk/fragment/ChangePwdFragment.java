@@ -100,13 +100,13 @@ public class ChangePwdFragment extends BaseFragment {
 
                 removeFragment();
                 //取账号列表的第一个
-                String account = (String) AccountManager.getmUserNames().get(0);
+                String account = AccountManager.getmUserNames().get(0);
                 BelrevexChannelInfo.getInstance().getUserLoginInfo().setAccount(account);
                 BelrevexChannelInfo.getInstance().getUserLoginInfo().setPassword(newPwd1);
                 Intent intent = new Intent(mActivity, RequestPermissionActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("requestPermission", Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                bundle.putInt("requestCode", 102);
+                bundle.putInt("requestCode", RequestPermissionActivity.ACCOUNT_INFO);
                 bundle.putSerializable("loginInfo", BelrevexChannelInfo.getInstance().getUserLoginInfo());
                 intent.putExtras(bundle);
                 mActivity.startActivity(intent);

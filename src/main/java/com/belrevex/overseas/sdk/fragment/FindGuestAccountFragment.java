@@ -107,7 +107,7 @@ public class FindGuestAccountFragment extends BaseFragment {
                 alertDialog.cancel();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAuto", true);
-                BaseContentActivity.start(mActivity, 2, bundle);
+                BaseContentActivity.start(mActivity, BaseContentActivity.Type_Bind, bundle);
             }
         });
 

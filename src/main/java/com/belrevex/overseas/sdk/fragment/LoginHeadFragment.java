@@ -331,7 +331,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
                 Intent intent2 = new Intent(mActivity, RequestPermissionActivity.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("requestPermission", "android.permission.WRITE_EXTERNAL_STORAGE");
-                bundle2.putInt("requestCode", 101);
+                bundle2.putInt("requestCode", RequestPermissionActivity.GUEST_RECOVERY_CODE);
                 bundle2.putSerializable("loginInfo", loginInfo);
                 intent2.putExtras(bundle2);
                 mActivity.startActivity(intent2);

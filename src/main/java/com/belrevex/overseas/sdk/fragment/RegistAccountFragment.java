@@ -100,7 +100,7 @@ public class RegistAccountFragment extends BaseFragment implements View.OnClickL
                             Intent intent = new Intent(mActivity, RequestPermissionActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("requestPermission", "android.permission.WRITE_EXTERNAL_STORAGE");
-                            bundle.putInt("requestCode", 102);
+                            bundle.putInt("requestCode", RequestPermissionActivity.ACCOUNT_INFO);
                             bundle.putSerializable("loginInfo", loginInfo);
                             intent.putExtras(bundle);
                             mActivity.startActivity(intent);

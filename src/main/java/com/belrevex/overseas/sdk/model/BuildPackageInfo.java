@@ -298,7 +298,7 @@ public class BuildPackageInfo {
         if (url.endsWith("\\")) {
             url = url.substring(0, url.length() - 1);
         }
-        if (Build.VERSION.SDK_INT > 27 && (targetSdkVersion==0||targetSdkVersion> 27)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1 && (targetSdkVersion==0||targetSdkVersion> Build.VERSION_CODES.O_MR1)
                 && !url.startsWith("http://10") && !url.startsWith("http://114")) {
             url = url.replaceFirst("http:", "https:");
         }

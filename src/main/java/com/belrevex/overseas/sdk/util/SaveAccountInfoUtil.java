@@ -138,7 +138,7 @@ public class SaveAccountInfoUtil {
 		String photoUrl = filePath + "/belrevex_account_message_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_hh:mm:ss") + ".png";
 		File file = new File(photoUrl);
 
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
 			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");

@@ -506,7 +506,7 @@ public class UISwitchUtil {
         for(Button btn : btns) {
             // setBackground exists only from API 16. Older versions need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A new selector is built for each button, because one drawable's state cannot be
                 // shared between views.
                 btn.setBackground(getSelector(backgroundColor, pressedColor));
@@ -564,7 +564,7 @@ public class UISwitchUtil {
         }
 
         for(Button btn : btns) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 btn.setBackground(getSelector(backgroundColor, pressedColor));
             } else {
                 btn.setBackgroundDrawable(getSelector(backgroundColor, pressedColor));
