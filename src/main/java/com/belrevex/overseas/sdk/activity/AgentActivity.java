@@ -130,10 +130,10 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         // With no channel extra, both grids stay empty and no request is made.
         if(payChannel!=null){
             List<ShortTermItem> shortTermItems = shortTermItemsMap.get(payChannel.getValue());
-            List<ShortTermItem> shortTermItems1 = cashcardItemsMap.get(payChannel.getValue());
+            List<ShortTermItem> cashcardItems = cashcardItemsMap.get(payChannel.getValue());
             // Cached data for either list is enough to skip the fetch; a channel with both lists
             // empty is fetched again on every open.
-            if(shortTermItems!=null&&!shortTermItems.isEmpty()|| shortTermItems1!=null&&!shortTermItems1.isEmpty()){
+            if(shortTermItems!=null&&!shortTermItems.isEmpty()|| cashcardItems!=null&&!cashcardItems.isEmpty()){
                 showData();
             }else{
                 getDate();
@@ -311,16 +311,16 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         // Back clears both caches, so the next open fetches fresh data.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             shortTermItemsMap.clear();
             cashcardItemsMap.clear();
             finish();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override

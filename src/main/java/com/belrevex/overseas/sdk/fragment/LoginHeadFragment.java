@@ -328,13 +328,13 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
             }
             sendLoginSuccessBroadcast(loginInfo);
             if (isNeedAlertRecoveryCodeView) {
-                Intent intent2 = new Intent(mActivity, RequestPermissionActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("requestPermission", "android.permission.WRITE_EXTERNAL_STORAGE");
-                bundle2.putInt("requestCode", RequestPermissionActivity.GUEST_RECOVERY_CODE);
-                bundle2.putSerializable("loginInfo", loginInfo);
-                intent2.putExtras(bundle2);
-                mActivity.startActivity(intent2);
+                Intent intent = new Intent(mActivity, RequestPermissionActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("requestPermission", "android.permission.WRITE_EXTERNAL_STORAGE");
+                bundle.putInt("requestCode", RequestPermissionActivity.GUEST_RECOVERY_CODE);
+                bundle.putSerializable("loginInfo", loginInfo);
+                intent.putExtras(bundle);
+                mActivity.startActivity(intent);
             }
             fullscreen_loading_indicator.setVisibility(View.GONE);
             mActivity.finish();

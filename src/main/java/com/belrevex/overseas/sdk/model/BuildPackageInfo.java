@@ -189,17 +189,17 @@ public class BuildPackageInfo {
             if(!isGlobal)
                 configName = "hoolaioverseas_channel_config.json";
             inputStream = context.getAssets().open(configName);
-            BufferedReader bf1 = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             StringBuilder sb = new StringBuilder();
             String temp;
             // readLine drops line breaks, so the JSON text is joined into one line. JSON parsing
             // does not depend on those breaks.
-            while ((temp = bf1.readLine()) != null) {
+            while ((temp = reader.readLine()) != null) {
                 sb.append(temp);
             }
             result = sb.toString();
             inputStream.close();
-            bf1.close();
+            reader.close();
 
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);

@@ -4,24 +4,24 @@ import android.text.TextUtils;
 
 public class ThrowableUtil {
 
-    private static int num = 100;
+    private static int maxCauseDepth = 100;
 
     public static String toClassfiled(Throwable ex){
-        Throwable throwable = getOrignal(ex);
-        String rs  = throwable.getClass().getName()+":"+throwable.getMessage();
-        if(TextUtils.isEmpty(rs)){
-            rs = "unkown";
+        Throwable throwable = getOriginal(ex);
+        String result  = throwable.getClass().getName()+":"+throwable.getMessage();
+        if(TextUtils.isEmpty(result)){
+            result = "unkown";
         }
-        if(rs.length() >= 100){
-            rs = rs.substring(0, 100);
+        if(result.length() >= 100){
+            result = result.substring(0, 100);
         }
         StackTraceElement[] stackTraces = throwable.getStackTrace();
         if(isBelrevexCrash(stackTraces)){
-            rs += ";"+toBelrevexCrashMsg(stackTraces);
+            result += ";"+toBelrevexCrashMsg(stackTraces);
         }else{
-            rs += ";"+toOtherCrashMsg(stackTraces);
+            result += ";"+toOtherCrashMsg(stackTraces);
         }
-        return  rs;
+        return  result;
     }
 
     private static String toOtherCrashMsg(StackTraceElement[] stackTraces) {
@@ -63,16 +63,16 @@ public class ThrowableUtil {
         return can;
     }
 
-    private static Throwable getOrignal(Throwable ex) {
-        Throwable orignal = ex;
-        int limit = num;
-        while(orignal.getCause()!=null && orignal!=orignal.getCause()){
+    private static Throwable getOriginal(Throwable ex) {
+        Throwable original = ex;
+        int limit = maxCauseDepth;
+        while(original.getCause()!=null && original!=original.getCause()){
             if(limit-->0){
-                orignal = orignal.getCause();
+                original = original.getCause();
             }else{
                 break ;
             }
         }
-        return orignal;
+        return original;
     }
 }
