@@ -55,7 +55,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
 
     private SMSpayTypesAdapter adapterCard;
 
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
 
     private SMSPayProductInfo mSMSPayProductInfo;
 
@@ -241,9 +241,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
     }
 
     private void initViews() {
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
         TextView closeBtn = (TextView) findViewById(R.id.hl_btn_close);
         TextView payDetailBtn = (TextView) findViewById(R.id.hl_btn_pay_detail);
@@ -334,9 +334,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         }
         // The dialog reference is dropped after dismissal, so it is not dismissed a second time in
         // onDestroy.
-        if (null != loaingDialog && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
-            loaingDialog = null;
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -344,9 +344,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
     protected void onDestroy() {
         Log.i("PayActivity", "onDestroy");
         super.onDestroy();
-        if (null != loaingDialog && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
-            loaingDialog = null;
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }

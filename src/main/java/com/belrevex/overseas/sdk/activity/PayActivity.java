@@ -51,7 +51,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
     public static PayCallback payCallback;
     public static GooglePay googlePay;
     private List<PayChannelModel> allChannel = new ArrayList<>();
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
     private Gson gson = new Gson();
     private LinearLayout hl_pay_include_goods_msg;
     private MaxHeightView mhv_rv;
@@ -344,16 +344,16 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
     }
 
     private void showLoading() {
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loaingDialog.show();
+        loadingDialog.show();
     }
 
     private void dismissLoading() {
-        if (null != loaingDialog && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

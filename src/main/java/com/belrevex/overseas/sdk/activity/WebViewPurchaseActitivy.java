@@ -36,7 +36,7 @@ public class WebViewPurchaseActitivy extends Activity {
 
     public static final int result_sms_code = 1002;
     static String purchaseUrl;
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
     static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
     private WebView mWebView;
@@ -56,9 +56,9 @@ public class WebViewPurchaseActitivy extends Activity {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         int colorValue = getResources().getColor(R.color.hl_pay_base_color);
         Util.setStatusBarColor(WebViewPurchaseActitivy.this, colorValue);
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
     }
 
@@ -177,7 +177,7 @@ public class WebViewPurchaseActitivy extends Activity {
             super.onPageStarted(view, url, favicon);
             if (!isFinishing()) {
                 try {
-                    loaingDialog.show();
+                    loadingDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -192,7 +192,7 @@ public class WebViewPurchaseActitivy extends Activity {
                 mContent.setBackgroundColor(Color.TRANSPARENT);
                 mWebView.setVisibility(View.VISIBLE);
                 try {
-                    loaingDialog.dismiss();
+                    loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

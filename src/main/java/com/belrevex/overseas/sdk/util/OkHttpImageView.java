@@ -23,7 +23,7 @@ import okhttp3.Response;
 public class OkHttpImageView {
 
 	private static final int SUCCESS = 0x000f0001;
-	private static final int FALL = 0x000f0002;
+	private static final int FAIL = 0x000f0002;
 
 	private static OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -39,7 +39,7 @@ public class OkHttpImageView {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Message message = handler.obtainMessage();
-				message.what = FALL;
+				message.what = FAIL;
 				message.obj = callback;
 				handler.sendMessage(message);
 			}
@@ -75,7 +75,7 @@ public class OkHttpImageView {
 					}
 					break;
 
-				case FALL:
+				case FAIL:
 					callBack.callBack(false, null);
 					break;
 			}
