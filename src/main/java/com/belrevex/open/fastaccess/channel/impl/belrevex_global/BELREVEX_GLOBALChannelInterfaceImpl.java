@@ -153,7 +153,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
             @Override
             public void onLoginSuccess(User user) {
                 // Global mode builds the login response from the SDK user with no server check and
-                // stores it on the outer instance.
+                // stores it as the channel layer's logged-in user.
                 if(isGlobal){
                     EquipmentDataSender.send(UserExtDataKeys.Action.login_channel);
 
@@ -163,7 +163,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                     userLoginResponse.setChannel(user.getChannel() );
                     userLoginResponse.setAccessToken(user.getAccessToken());
                     userLoginResponse.setNickName(user.getNikeName());
-                    BELREVEX_GLOBALChannelInterfaceImpl.this.userLoginResponse = userLoginResponse;
+                    AbstractChannelInterfaceImpl.userLoginResponse = userLoginResponse;
 
                     loginCallback.onLoginSuccess(userLoginResponse);
                 }
@@ -388,7 +388,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
         goodsInfo.setItemAmount(payAmount);
         goodsInfo.setCurrencyCode(currencyCode);
         goodsInfo.setExtInfo(cp_order_id);
-        goodsInfo.setCallbackUrl(this.buildPackageInfo.getNotifyUrl());
+        goodsInfo.setCallbackUrl(buildPackageInfo.getNotifyUrl());
         try {
             String payType = payParams.getExtendParam("payType");
             // Only payType "2" selects cashcard; anything else, including a missing value, selects
