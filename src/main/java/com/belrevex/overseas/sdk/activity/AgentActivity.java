@@ -136,7 +136,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
             if(shortTermItems!=null&&!shortTermItems.isEmpty()|| cashcardItems!=null&&!cashcardItems.isEmpty()){
                 showData();
             }else{
-                getDate();
+                getData();
             }
         }
     }
@@ -144,7 +144,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
     /**
      * Fetches all items for every channel and files them into the static maps by channel value.
      */
-    private void getDate() {
+    private void getData() {
         BelrevexHttpMethods.getInstance().getShortTermItem(this, new ObserverOnNextAndErrorListener<Map<String, List<ShortTermItem>>>() {
             @Override
             public void onNext(Map<String, List<ShortTermItem>> shortTermItems) {
@@ -226,8 +226,8 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
             showShortTermItems.addAll(items);
             adapter.notifyDataSetChanged();
         }
-        List<ShortTermItem> carItems = cashcardItemsMap.get(payChannel.getValue());
-        if(carItems==null|| carItems.isEmpty())
+        List<ShortTermItem> cardItems = cashcardItemsMap.get(payChannel.getValue());
+        if(cardItems==null|| cardItems.isEmpty())
         {
             LogUtil.print("没有点卡数据");
             findViewById(R.id.hl_tv_docashcard).setVisibility(View.GONE);
@@ -292,15 +292,15 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
             public void onClick(DialogInterface dialog, int which) {
                 OrderInfo.getInstance().setItemId(mShortTermItem.getItemId());
                 OrderInfo.getInstance().setPayType(mShortTermItem.getPayType());
-                ServerPayType cashcard = ServerPayType.CASHCARD;
+                ServerPayType payType = ServerPayType.CASHCARD;
                 // Only items of pay type "shortterm" are sent as DUANDAI; every other pay type is
                 // sent as CASHCARD.
                 if ("shortterm".equals(mShortTermItem.getPayType())) {
-                    cashcard = ServerPayType.DUANDAI;
+                    payType = ServerPayType.DUANDAI;
                 }
                 // The result is reported through PayActivity's static callback rather than through
                 // this activity.
-                HLSdk.getApi().thirdPartyPay(AgentActivity.this, OrderInfo.getGoodsInfo(), payChannel.getValue(), cashcard, PayActivity.payCallback);
+                HLSdk.getApi().thirdPartyPay(AgentActivity.this, OrderInfo.getGoodsInfo(), payChannel.getValue(), payType, PayActivity.payCallback);
             }
         });
         AlertDialog dialog = builder.create();
