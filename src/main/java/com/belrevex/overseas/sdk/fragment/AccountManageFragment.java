@@ -137,7 +137,7 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
             ivHead.setImageResource(R.drawable.hl_sdk_user_icon);
             btnChangePwd.setVisibility(View.GONE);
             zhanwei.setVisibility(View.INVISIBLE);
-        } else if (loginType == 0) {
+        } else if (loginType == LoginTypeConstants.belrevex) {
             UISwitchUtil.switchHeader(ivHead);
             zhanwei.setVisibility(View.GONE);
             btnChangePwd.setVisibility(View.VISIBLE);

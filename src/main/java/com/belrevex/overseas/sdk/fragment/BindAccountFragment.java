@@ -120,7 +120,7 @@ public class BindAccountFragment extends BaseFragment {
                 public void onNext(String bindInfo) {
                     Long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
                     // Login type -2 also updates the bind login info with the new username.
-                    if(AccountManager.getLoginType() == -2){
+                    if(AccountManager.getLoginType() == LoginTypeConstants.tryLogin){
                         BelrevexChannelInfo.getInstance().getBindLoginInfo().setUsername(account);
                     }
                     BelrevexChannelInfo.getInstance().getUserLoginInfo().setAccount(account);
@@ -147,7 +147,7 @@ public class BindAccountFragment extends BaseFragment {
                     }
                     // Stored after the screen is closed; replaces the guest recovery record for
                     // this uid with the new account and password.
-                    AccountManager.removeGuestRecoveryAndStoreNew(uid, account, finalPwd, 0);
+                    AccountManager.removeGuestRecoveryAndStoreNew(uid, account, finalPwd, LoginTypeConstants.belrevex);
                 }
 
                 @Override

@@ -155,7 +155,7 @@ public class BindPhoneFragment extends BaseFragment {
                 public void onNext(String bindInfo) {
                     Long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
                     // Login type -2 also records the bound phone or email in the bind login info.
-                    if(AccountManager.getLoginType() == -2){
+                    if(AccountManager.getLoginType() == LoginTypeConstants.tryLogin){
                         BelrevexChannelInfo.getInstance().getBindLoginInfo().setEmail(mobile);
                     }
                     BelrevexChannelInfo.getInstance().getUserLoginInfo().setEmailOrPhone(mobile);
@@ -169,7 +169,7 @@ public class BindPhoneFragment extends BaseFragment {
                     }
                     // Replaces the guest recovery record for this uid with the bound phone or
                     // email and the password used.
-                    AccountManager.removeGuestRecoveryAndStoreNew(uid, mobile, finalPassword, 0);
+                    AccountManager.removeGuestRecoveryAndStoreNew(uid, mobile, finalPassword, LoginTypeConstants.belrevex);
                 }
 
                 @Override

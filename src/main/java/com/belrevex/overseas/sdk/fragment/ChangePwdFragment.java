@@ -21,6 +21,7 @@ import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.BelrevexToast;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.Util;
 
 /**
@@ -96,7 +97,7 @@ public class ChangePwdFragment extends BaseFragment {
             public void onNext(String o) {
                 //更新本地保存的密码
                 long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
-                AccountManager.updatePwdByUid(uid, newPwd1, 0);
+                AccountManager.updatePwdByUid(uid, newPwd1, LoginTypeConstants.belrevex);
 
                 removeFragment();
                 //取账号列表的第一个

@@ -20,6 +20,7 @@ import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.BelrevexToast;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 
 /**
  * 找回游客界面
@@ -64,7 +65,7 @@ public class FindGuestAccountFragment extends BaseFragment {
                 public void onNext(User o) {
                     //恢复成功，去登录
                     alertRecoverySuccess();
-                    LoginInfo loginInfo = new LoginInfo(o, -3, id);
+                    LoginInfo loginInfo = new LoginInfo(o, LoginTypeConstants.recoveryCodeLogin, id);
                     loginInfo.setPassword(code);
                     sendLoginSuccessBroadcast(loginInfo);
                     mActivity.finish();

@@ -18,6 +18,7 @@ import com.belrevex.overseas.sdk.service.AbsObserverOnNextAndErrorListener2;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.Util;
 
 /**
@@ -100,7 +101,7 @@ public class FindPasswordFragment extends BaseFragment {
                 public void onNext(User o) {
                     Toast.makeText(mActivity, R.string.hl_toast_find_pwd_success, Toast.LENGTH_SHORT).show();
                     //通知游戏已经登录成功了
-                    LoginInfo loginInfo = new LoginInfo(o, 0, email);
+                    LoginInfo loginInfo = new LoginInfo(o, LoginTypeConstants.belrevex, email);
                     loginInfo.setEmailOrPhone(email);
                     loginInfo.setPassword(password);
                     sendLoginSuccessBroadcast(loginInfo);

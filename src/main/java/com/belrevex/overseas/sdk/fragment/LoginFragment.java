@@ -18,6 +18,7 @@ import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.AbsObserverOnNextAndErrorListener2;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.T;
 import com.belrevex.overseas.sdk.util.Util;
 
@@ -54,7 +55,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onNext(User user) {
 
-                    LoginInfo loginInfo = new LoginInfo(user, 0, account);
+                    LoginInfo loginInfo = new LoginInfo(user, LoginTypeConstants.belrevex, account);
                     loginInfo.setAccount(account);
                     loginInfo.setPassword(pwd);
                     sendLoginSuccessBroadcast(loginInfo);

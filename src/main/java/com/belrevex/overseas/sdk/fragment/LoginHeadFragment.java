@@ -34,6 +34,7 @@ import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.LogUtil;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.UISwitchUtil;
 
 /**
@@ -87,7 +88,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
         }
     };
 
-    private int loginType = -1;  // 当前登录方式
+    private int loginType = LoginTypeConstants.defaultType;  // 当前登录方式
     private long startTime;
     private boolean isNeedAlertRecoveryCodeView = false; // 是否需要弹出申请写外部存储权限的Dialog
 
@@ -169,7 +170,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
             } else {
                 // Types -2 and -3 are trial logins, which carry no password and go through the
                 // trial endpoint instead.
-                if(curAccountInfo != null && (curAccountInfo.getLoginType() == -2 || curAccountInfo.getLoginType() == -3)){
+                if(curAccountInfo != null && (curAccountInfo.getLoginType() == LoginTypeConstants.tryLogin || curAccountInfo.getLoginType() == LoginTypeConstants.recoveryCodeLogin)){
                     tryLogin(false);
                 } else {
                     login(curAccountInfo);
@@ -271,7 +272,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
     private void login(AccountManager.AccountInfo account) {
         if (account != null) {
             // loginType is read back in onNext to tag the LoginInfo.
-            loginType = 0;
+            loginType = LoginTypeConstants.belrevex;
             fullscreen_loading_indicator.setVisibility(View.VISIBLE);
             startTime = System.currentTimeMillis();
             BelrevexHttpMethods.getInstance()
@@ -293,7 +294,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
         }
         // Kept in a field because the shared listener reads it when the response arrives.
         this.isNeedAlertRecoveryCodeView = isNeedAlertRecoveryCodeView;
-        loginType = -2;
+        loginType = LoginTypeConstants.tryLogin;
         fullscreen_loading_indicator.setVisibility(View.VISIBLE);
         startTime = System.currentTimeMillis();
         BelrevexHttpMethods.getInstance().trialLogin(getActivity(), observerOnNextAndErrorListener);

@@ -21,6 +21,7 @@ import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.UISwitchUtil;
 import com.belrevex.overseas.sdk.util.Util;
 
@@ -82,7 +83,7 @@ public class RegistAccountFragment extends BaseFragment implements View.OnClickL
 
                         @Override
                         public void onNext(User user) {
-                            LoginInfo loginInfo = new LoginInfo(user, 0, account);
+                            LoginInfo loginInfo = new LoginInfo(user, LoginTypeConstants.belrevex, account);
                             loginInfo.setAccount(account);
                             loginInfo.setPassword(password);
                             sendLoginSuccessBroadcast(loginInfo);

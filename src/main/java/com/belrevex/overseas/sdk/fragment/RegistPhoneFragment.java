@@ -26,6 +26,7 @@ import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.BelrevexToast;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.UISwitchUtil;
 import com.belrevex.overseas.sdk.util.Util;
 
@@ -123,7 +124,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
             BelrevexHttpMethods.getInstance().registerByCode(mActivity, email, code, password, new ObserverOnNextAndErrorListener<User>() {
                 @Override
                 public void onNext(User obj) {
-                    LoginInfo info = new LoginInfo(obj, 0, email);
+                    LoginInfo info = new LoginInfo(obj, LoginTypeConstants.belrevex, email);
                     info.setEmailOrPhone(email);
                     info.setPassword(password);
 

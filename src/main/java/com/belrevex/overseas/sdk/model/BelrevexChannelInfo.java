@@ -3,6 +3,7 @@ package com.belrevex.overseas.sdk.model;
 import android.text.TextUtils;
 
 import com.belrevex.overseas.sdk.util.AccessHttpService;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class BelrevexChannelInfo {
         // getter never returns null. isCurrentDeviceAccount relies on that, because it
         // dereferences getUser() after its own null check.
         if (userLoginInfo == null) {
-            userLoginInfo = new LoginInfo(new User(), -1, null);
+            userLoginInfo = new LoginInfo(new User(), LoginTypeConstants.defaultType, null);
         }
         return userLoginInfo;
     }

@@ -153,16 +153,17 @@ public class AccountManager {
 	}
 
 	public static void removeGuestRecoveryAndStoreNew(Long uid,  String account, String password,int loginType){
-			removeByUidAndLoginType(uid, -2, -3, 2, 1, 4);
+			removeByUidAndLoginType(uid, LoginTypeConstants.tryLogin, LoginTypeConstants.recoveryCodeLogin,
+					LoginTypeConstants.facebook, LoginTypeConstants.google, LoginTypeConstants.vk);
 
 		storeAccount(uid, account, password, loginType);
 	}
 
-	private static void removeByUidAndLoginType(Long uid, int ... loginTyps) {
+	private static void removeByUidAndLoginType(Long uid, int ... loginTypes) {
 		for (int i = saveAccounts.size() - 1; i >= 0; i--) {
 			AccountInfo accountInfo = saveAccounts.get(i);
 			if (accountInfo.getUid().equals(uid)) {
-				for (int loginType : loginTyps) {
+				for (int loginType : loginTypes) {
 					if (accountInfo.getLoginType() == loginType)
 						saveAccounts.remove(accountInfo);
 				}
@@ -172,7 +173,7 @@ public class AccountManager {
 	}
 
 	public static void removeGuestByUid(Long uid) {
-		removeByUidAndLoginType(uid, -2);
+		removeByUidAndLoginType(uid, LoginTypeConstants.tryLogin);
 	}
 
 	/**

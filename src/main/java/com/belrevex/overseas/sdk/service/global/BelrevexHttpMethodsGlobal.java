@@ -30,6 +30,7 @@ import com.belrevex.overseas.sdk.service.interceptor.LoggingInterceptor;
 import com.belrevex.overseas.sdk.service.interceptor.RetryIntercepter;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.overseas.sdk.util.LogUtil;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -115,7 +116,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
                     user.setEmailOrPhone(loginInfo.getPhone());
                 }
 
-                com.belrevex.overseas.sdk.model.LoginInfo userLoginInfo = new com.belrevex.overseas.sdk.model.LoginInfo(user, -1, null);
+                com.belrevex.overseas.sdk.model.LoginInfo userLoginInfo = new com.belrevex.overseas.sdk.model.LoginInfo(user, LoginTypeConstants.defaultType, null);
                 userLoginInfo.setAccount(loginInfo.getAccount());
                 if (!TextUtils.isEmpty(loginInfo.getEmail())) {
                     userLoginInfo.setEmailOrPhone(loginInfo.getEmail());
