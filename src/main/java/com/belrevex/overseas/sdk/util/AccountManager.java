@@ -50,16 +50,12 @@ public class AccountManager {
 	private static void restoreAccounts() {
 
 		try {
-
-			{
-				String jstr = sp.getString(SP_LOGIN_ACCOUNT_JSON, "");
-				if (!TextUtils.isEmpty(jstr)) {
-					Gson gson = new Gson();
-					saveAccounts = gson.fromJson(jstr, new TypeToken<List<AccountInfo>>() {
-					}.getType());
-				}
+			String jstr = sp.getString(SP_LOGIN_ACCOUNT_JSON, "");
+			if (!TextUtils.isEmpty(jstr)) {
+				Gson gson = new Gson();
+				saveAccounts = gson.fromJson(jstr, new TypeToken<List<AccountInfo>>() {
+				}.getType());
 			}
-
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage(), e);
 		}
@@ -68,23 +64,16 @@ public class AccountManager {
 	private static void doSaveAccounts() {
 
 		SharedPreferences.Editor edit = sp.edit();
-
-		{
-			Gson gson = new Gson();
-			edit.putString(SP_LOGIN_ACCOUNT_JSON, gson.toJson(saveAccounts));
-		}
+		Gson gson = new Gson();
+		edit.putString(SP_LOGIN_ACCOUNT_JSON, gson.toJson(saveAccounts));
 		edit.commit();
 	}
 
 	private static AccountInfo getAccountInfoByAccount(String account) {
-		AccountInfo ac;
 		try {
-			{
-				for (AccountInfo a : saveAccounts) {
-					if (a.getAccount().equals(account)) {
-						ac = a;
-						return ac;
-					}
+			for (AccountInfo a : saveAccounts) {
+				if (a.getAccount().equals(account)) {
+					return a;
 				}
 			}
 
@@ -99,13 +88,11 @@ public class AccountManager {
 	}
 
 	public static AccountInfo getAccountInfoByUid(Long uid) {
-		AccountInfo ac;
 		try {
 			for (AccountInfo a : saveAccounts) {
 				if (uid != null) {
 					if (uid.equals(a.getUid())) {
-						ac = a;
-						return ac;
+						return a;
 					}
 				}
 			}
@@ -121,15 +108,10 @@ public class AccountManager {
 	}
 
 	public static String getPassWordByUid(Long uid) {
-		String pw;
 		try {
-
-			{
-				AccountInfo a = getAccountInfoByUid(uid);
-				if (a != null) {
-					pw = a.getPassword();
-					return pw;
-				}
+			AccountInfo a = getAccountInfoByUid(uid);
+			if (a != null) {
+				return a.getPassword();
 			}
 
 			return null;
