@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatImageView;
@@ -128,9 +129,8 @@ public class FloatView extends AppCompatImageView {
 		rightResource = defArray[2];
 
 		this.windowManagerParams = windowManagerParams;
-		// Sets the window type and pixel format as raw numbers instead of named constants.
-		windowManagerParams.type = 1000;
-		windowManagerParams.format = 1;
+		windowManagerParams.type = WindowManager.LayoutParams.FIRST_SUB_WINDOW;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

@@ -3,6 +3,7 @@ package com.belrevex.overseas.sdk.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -23,12 +24,12 @@ public class MyWindowManager {
 	/**
 	 * 小悬浮窗的参数
 	 */
-	private static WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-2, -2);
+	private static WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 	/**
 	 * 大悬浮窗的参数
 	 */
-	private static WindowManager.LayoutParams bigWindowParams = new WindowManager.LayoutParams(-2, -2);
+	private static WindowManager.LayoutParams bigWindowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
 	/**
 	 * Activity的内容视图
@@ -87,8 +88,8 @@ public class MyWindowManager {
 				bigWindow = new FloatWindowBigView(context);
 				bigWindowParams.x = 0;
 				bigWindowParams.y = 0;
-				bigWindowParams.type = 1000;
-				bigWindowParams.format = 1;
+				bigWindowParams.type = WindowManager.LayoutParams.FIRST_SUB_WINDOW;
+				bigWindowParams.format = PixelFormat.RGBA_8888;
 				bigWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				bigWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 				bigWindowParams.width = FloatWindowBigView.viewWidth;
