@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -80,8 +81,7 @@ public class SaveRecoveryCodeUtil {
 
         int start = allString.indexOf(appName);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(allString);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-                0xffff0000);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
         spannableStringBuilder.setSpan(foregroundColorSpan, start, start + appName.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
