@@ -37,7 +37,7 @@ import org.json.JSONException;
  * gContext, or those calls throw a NullPointerException.
  */
 public class BelrevexSDK {
-    protected static final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 2;
+    protected static final int MY_PERMISSIONS_REQUEST_CODE = 2;
     protected static Cocos2dxActivity mCocos2dxActivity = null;
 	protected static Context gContext = null;
     protected static Handler mHandler = null;
@@ -414,7 +414,7 @@ public class BelrevexSDK {
                     else {//请求未授予的权限
                         String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);
                         Log.v("BelrevexSDK","SDKsetPermission requestPermissions");
-                        ActivityCompat.requestPermissions(mCocos2dxActivity, permissions, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
+                        ActivityCompat.requestPermissions(mCocos2dxActivity, permissions, MY_PERMISSIONS_REQUEST_CODE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

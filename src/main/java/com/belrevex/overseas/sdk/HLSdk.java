@@ -1091,7 +1091,7 @@ public class HLSdk implements IHLSdk {
     }
 
     //重启弹框
-    public static void showRestartDiog(Activity activity) {
+    public static void showRestartDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         builder.setTitle(R.string.hl_dialog_restart_title);
         builder.setMessage(R.string.hl_dialog_restart_content);

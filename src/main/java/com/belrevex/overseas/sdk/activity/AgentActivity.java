@@ -92,7 +92,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         Log.i("PayActivity", "onCreate");
         super.onCreate(savedInstanceState);
         try {
-            landscape = Util.isScreenOriatationLandscape(this);
+            landscape = Util.isScreenOrientationLandscape(this);
             // If reading the orientation throws, payChannel is never read and stays null, so
             // initDatas loads nothing.
             payChannel = (PayChannelModel.PayChannel) getIntent().getSerializableExtra("payChannel");

@@ -63,7 +63,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         super.onCreate(savedInstanceState);
         Bundle extra = getIntent().getExtras();
         try {
-            landscape = Util.isScreenOriatationLandscape(this);
+            landscape = Util.isScreenOrientationLandscape(this);
             payActivityModel = extra.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
         } catch (Exception ex) {
             landscape = true;

@@ -80,9 +80,9 @@ public class BindPhoneFragment extends BaseFragment {
             @Override
             public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
                 String mobile = tvPhone.getText().toString();
-                // A failed format check calls onFial without sending any request.
+                // A failed format check calls onFail without sending any request.
                 if (!RegistPhoneFragment.checkPhone(mActivity, mobile)) {
-                    sendResultListener.onFial();
+                    sendResultListener.onFail();
                     return;
                 }
                 BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
@@ -95,13 +95,13 @@ public class BindPhoneFragment extends BaseFragment {
                             // 验证码发送成功
                             Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success,Toast.LENGTH_SHORT).show();
                         }else{
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                         }
                     }
 
                     @Override
                     public void onError(BelrevexException e) {
-                        sendResultListener.onFial();
+                        sendResultListener.onFail();
                     }
                 });
             }

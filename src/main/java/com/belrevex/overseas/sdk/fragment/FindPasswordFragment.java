@@ -48,7 +48,7 @@ public class FindPasswordFragment extends BaseFragment {
                 String phone = phoneView.getText().toString();
                 //检验输入的手机号码格式是否正确
                 if(!RegistPhoneFragment.checkPhone(mActivity,phone)) {
-                    sendResultListener.onFial();
+                    sendResultListener.onFail();
                 }else {
 
                     BelrevexHttpMethods.getInstance().getVerifyCode(mActivity, phone, new AbsObserverOnNextAndErrorListener2<String>() {
@@ -61,7 +61,7 @@ public class FindPasswordFragment extends BaseFragment {
 
                         @Override
                         public void onError(BelrevexException e) {
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                         }
                     });
                 }

@@ -65,7 +65,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 
                 String mobile = phoneView.getText().toString();
                 if (!checkPhone(mActivity, mobile)) {
-                    sendResultListener.onFial();
+                    sendResultListener.onFail();
                 } else {
                     BelrevexHttpMethods.getInstance().getRegistVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
                         @Override
@@ -74,13 +74,13 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
                                 sendResultListener.onSuccess();
                                 Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success, Toast.LENGTH_SHORT).show();
                             } else {
-                                sendResultListener.onFial();
+                                sendResultListener.onFail();
                             }
                         }
 
                         @Override
                         public void onError(BelrevexException e) {
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                         }
                     });
                 }

@@ -41,7 +41,7 @@ public class VerifyCodeFragment {
                         }
 
                         @Override
-                        public void onFial() {
+                        public void onFail() {
 
                         }
                     });
@@ -105,7 +105,7 @@ public class VerifyCodeFragment {
     public interface SendResultListener {
         void onSuccess();
 
-        void onFial();
+        void onFail();
     }
 
 }

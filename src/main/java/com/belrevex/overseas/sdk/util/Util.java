@@ -131,7 +131,7 @@ public class Util {
         }
     }
 
-    public static boolean isScreenOriatationLandscape(Context context) {
+    public static boolean isScreenOrientationLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
